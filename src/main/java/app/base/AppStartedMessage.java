@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Has no fields of its own. Receivers tell it apart from other messages by its class.
+ */
+public class AppStartedMessage extends Message {
+}
