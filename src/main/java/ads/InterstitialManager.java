@@ -42,7 +42,7 @@ public class InterstitialManager extends c.d.b.d.a.b_2 implements DialogInterfac
         loader.a(this);
 
         progressDialog = new ProgressDialog();
-        progressDialog.setDialogCancelable(true);
+        progressDialog.setCancelable(true);
         progressDialog.cancelListener = this;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import b.b.k.r;
 
-import billing.BillingManager;
+import com.phone.cleaner.core.billing.BillingManager;
 
 import c.d.b.d.a.r.j;
 import c.d.b.d.e.a.cc2;
@@ -42,7 +42,7 @@ public class NativeAdLoader {
                 public void a(j nativeAd) {
                     // Premium status is checked when the ad arrives, not when it is requested. For
                     // premium users the view is left as it was and never made visible.
-                    if (BillingManager.getInstance().isPremium()) {
+                    if (BillingManager.getInstance().isPurchased()) {
                         return;
                     }
 

@@ -45,7 +45,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
         this.adUnitId = adUnitId;
 
         progressDialog = new ProgressDialog();
-        progressDialog.setDialogCancelable(true);
+        progressDialog.setCancelable(true);
         progressDialog.cancelListener = this;
     }
 

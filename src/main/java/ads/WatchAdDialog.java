@@ -30,8 +30,8 @@ public class WatchAdDialog extends CommonDialog {
         WatchAdDialog dlg = new WatchAdDialog();
 
         dlg.setArguments(new Bundle());
-        dlg.f = true;
-        Dialog dialog = dlg.i;
+        dlg.setCancelable(true);
+        Dialog dialog = dlg.getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
@@ -84,7 +84,7 @@ public class WatchAdDialog extends CommonDialog {
 
             if (handled) return;
 
-            close();
+            dismiss();
         });
 
         return root;

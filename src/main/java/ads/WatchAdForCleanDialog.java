@@ -30,8 +30,8 @@ public class WatchAdForCleanDialog extends CommonDialog {
         args.putInt("TYPE", type);
         dlg.setArguments(args);
 
-        dlg.f = true;
-        Dialog dialog = dlg.i;
+        dlg.setCancelable(true);
+        Dialog dialog = dlg.getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
@@ -84,7 +84,7 @@ public class WatchAdForCleanDialog extends CommonDialog {
 
             if (handled) return;
 
-            close();
+            dismiss();
         });
 
         // A missing TYPE reads as 0. Any value other than 1 or 2 falls back to the lag artwork.

@@ -1,13 +1,15 @@
 package app.base;
 
-import core.framework.android.common.service.BillingManager;
+import com.phone.cleaner.core.billing.BillingManager;
 import core.framework.android.common.service.CompleteCallback;
 import core.framework.android.common.service.StartCallback;
 import core.framework.android.common.service.Tasks;
 import core.framework.android.common.task.BaseTask;
-import core.framework.android.common.task.Task;
+import async.Task;
 
 import com.torvalio.some.clean.app.PhoneCleanApplication;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * execute receives the application and returns it, and onComplete gets that result back.
@@ -35,6 +37,6 @@ public class AppInitTask extends BaseTask {
     @Override
     public void onComplete(Object result) {
         ((PhoneCleanApplication)result).initialized = true;
-        e.a.a.c_2.b().b(new AppStartedMessage());
+        EventBus.getDefault().postSticky(new AppStartedMessage());
     }
 }

@@ -14,23 +14,19 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.a_2;
-import b.b.k.h;
-import b.b.k.k;
-import b.b.k.s;
-import b.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torvalio.some.clean.R;
 import com.torvalio.some.clean.widget.StatusBarConstraintLayout;
 
-import core.framework.android.common.permission.PermissionHelper;
+import com.phone.cleaner.core.permission.PermissionHelper;
 
 import java.util.LinkedList;
 
 /**
  * Activity 基类,包含常用功能
  */
-public class BaseActivity extends h implements StatusBarConstraintLayout.OnVirtualKeyChangedListener, StatusBarConstraintLayout.OnSystemSoftKeyboardStatusListener, View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements StatusBarConstraintLayout.OnVirtualKeyChangedListener, StatusBarConstraintLayout.OnSystemSoftKeyboardStatusListener, View.OnClickListener {
     /**
      * initContentView applies this and the following colour, toolbar and back-button fields once.
      * Set them before the first setContentView call.
@@ -153,7 +149,7 @@ public class BaseActivity extends h implements StatusBarConstraintLayout.OnVirtu
         boolean keyboardVisible = keyboardContainer != null && keyboardContainer.getVisibility() == View.VISIBLE;
         if (keyboardVisible) {
             hideKeyboardPanel();
-        } else if (customToolbar != null && customToolbar.popupWindow != null && customToolbar.popupWindow.L()) {
+        } else if (customToolbar != null && customToolbar.popupWindow != null && customToolbar.popupWindow.isShowing()) {
             customToolbar.dismissPopup();
         } else {
             BackPressHandler.handleBackPress();
@@ -176,26 +172,10 @@ public class BaseActivity extends h implements StatusBarConstraintLayout.OnVirtu
         toolbar = (com.torvalio.some.clean.widget.Toolbar) findViewById(R.id.cleanms_activity_tool_bar);
         if (toolbar != null) {
             // 将Toolbar设为ActionBar
-            k delegate = (k) e();
-            if (delegate.d instanceof Activity) {
-                delegate.j();
-                a_2 actionBar = delegate.i_2;
-                if (actionBar instanceof v) {
-                    throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                }
-                delegate.j_3 = null;
-                if (actionBar != null) {
-                    actionBar.f();
-                }
-                Object host = delegate.d;
-                s toolbarActionBar = new s(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g_2);
-                delegate.i_2 = toolbarActionBar;
-                delegate.f_2.setCallback(toolbarActionBar.c);
-                delegate.b();
-            }
+            setSupportActionBar(toolbar);
         }
-        if (f() != null) {
-            f().c(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // The mode is applied before visibility, so the cached toolbar height already includes the
         // status-bar padding added by mode 1.
@@ -351,12 +331,12 @@ public class BaseActivity extends h implements StatusBarConstraintLayout.OnVirtu
     }
 
     @Override
-    public final void onBeforeLayout(StatusBarConstraintLayout cl, int status) {
+    public final void onKeyboardHeightChanging(StatusBarConstraintLayout cl, int status) {
 
     }
 
     @Override
-    public final void onAfterLayout(StatusBarConstraintLayout cl, int status) {
+    public final void onKeyboardHeightChanged(StatusBarConstraintLayout cl, int status) {
         // A positive status is taken as the keyboard height. updateKeyboardPanel runs only when
         // the keyboard changes between shown and hidden, not on every layout.
         if (status > 0) {

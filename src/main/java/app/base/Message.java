@@ -16,7 +16,7 @@ public class Message {
         message.obj = obj;
         message.arg1 = arg1;
         message.arg2 = arg2;
-        return obj;
+        return message;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WaitDialog extends CommonDialog {
 
             if (handled) return;
 
-            close();
+            dismiss();
         });
 
         return root;

@@ -20,7 +20,9 @@ import android.widget.Button;
 import app.base.ActivityStack;
 import app.base.BaseActivity;
 
-import b.j.a.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.torvalio.some.clean.R;
 
@@ -32,7 +34,7 @@ import java.util.List;
  * 通用对话框
  */
 @SuppressLint("ValidFragment")
-public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
+public class CommonDialog extends DialogFragment implements View.OnClickListener {
 
     /**
      * 对话框按钮点击回调接口
@@ -58,6 +60,11 @@ public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
      * 是否显示关闭按钮
      */
     public boolean showCloseButton = false;
+
+    /**
+     * 点击对话框外部是否关闭，onStart时应用到对话框
+     */
+    public boolean cancelOnTouchOutside = false;
 
     /**
      * 对话框布局id
@@ -129,21 +136,21 @@ public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
      * @return 是否进行了显示。false表示Activity状态错误，例如已被销毁、状态已被保存
      */
     public boolean showIfPossible() {
-        // Returns true only after a(fragmentManager, "") returned normally. For a BaseActivity the
-        // call is skipped while isStateSaved is set. For any other b.j.a.d_2 the call is
+        // Returns true only after show(fragmentManager, "") returned normally. For a BaseActivity the
+        // call is skipped while stateSaved is set. For any other FragmentActivity the call is
         // attempted, and an exception becomes false. A null top activity, or one of neither type,
         // gives false.
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity instanceof BaseActivity) {
-            i fragmentManager = ((b.j.a.d_2) activity).c();
-            if (!((BaseActivity) activity).isStateSaved) {
-                a(fragmentManager, "");
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            if (!((BaseActivity) activity).stateSaved) {
+                show(fragmentManager, "");
                 return true;
             }
-        } else if (activity instanceof b.j.a.d_2) {
-            i fragmentManager = ((b.j.a.d_2) activity).c();
+        } else if (activity instanceof FragmentActivity) {
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
             try {
-                a(fragmentManager, "");
+                show(fragmentManager, "");
                 return true;
             } catch (Exception e) {
             }
@@ -152,8 +159,8 @@ public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
     }
 
     public CommonDialog() {
-        a(true);
-        a(0, R.style.BaseTheme_BaseDialog);
+        setCancelable(true);
+        setStyle(0, R.style.BaseTheme_BaseDialog);
     }
 
     public int getDefaultLayoutId() {
@@ -442,10 +449,11 @@ public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
 
     @Override
     public void onStart() {
-        // Nothing is adjusted while i is null. super.onStart runs last in either case.
-        if (i != null) {
+        // Nothing is adjusted while there is no dialog. super.onStart runs last in either case.
+        if (getDialog() != null) {
             // 对话框显示大小调整，设置宽高
-            Window dialogWindow = i.getWindow();
+            getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
+            Window dialogWindow = getDialog().getWindow();
             // 按布局中根节点声明的宽高重新设置根控件的LayoutParams
             {
                 // Re-reads layout_width and layout_height of the root tag from the layout XML and
@@ -627,12 +635,12 @@ public class CommonDialog extends b.j.a.c_2 implements View.OnClickListener {
             clickedButtonIndex = buttons.indexOf(v);
         }
 
-        // A true result from the callback returns before b() is called.
+        // A true result from the callback returns before dismiss() is called.
         if (dispatchButtonClick(clickedButtonIndex)) {
             return;
         }
 
         // 点击按钮关闭弹窗
-        b();
+        dismiss();
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import app.base.ActivityStack;
 import app.base.BaseActivity;
 
-import b.j.a.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.torvalio.some.clean.R;
 
@@ -25,7 +27,7 @@ import com.torvalio.some.clean.R;
  * 加载提示框
  */
 @SuppressLint("ValidFragment")
-public class ProgressDialog extends b.j.a.c_2 {
+public class ProgressDialog extends DialogFragment {
 
     /**
      * 加载提示框被取消时的监听
@@ -50,13 +52,13 @@ public class ProgressDialog extends b.j.a.c_2 {
     public TextView messageView;
 
     @Override
-    public void a(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         // Also stores the value in cancelable, so onStart can apply it again through
-        // i.setCancelable. i may still be null here.
+        // getDialog().setCancelable. The dialog may still be null here.
         this.cancelable = cancelable;
-        f = cancelable;
-        if (i != null) {
-            i.setCancelable(cancelable);
+        super.setCancelable(cancelable);
+        if (getDialog() != null) {
+            getDialog().setCancelable(cancelable);
         }
     }
 
@@ -67,19 +69,19 @@ public class ProgressDialog extends b.j.a.c_2 {
      */
     public boolean showIfPossible() {
         // Same rules as CommonDialog.showIfPossible. The call is skipped while a BaseActivity has
-        // isStateSaved set. Exceptions from other b.j.a.d_2 activities become false, and anything
+        // stateSaved set. Exceptions from other FragmentActivity activities become false, and anything
         // else returns false.
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity instanceof BaseActivity) {
-            i fragmentManager = ((b.j.a.d_2) activity).c();
-            if (!((BaseActivity) activity).isStateSaved) {
-                a(fragmentManager, "");
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            if (!((BaseActivity) activity).stateSaved) {
+                show(fragmentManager, "");
                 return true;
             }
-        } else if (activity instanceof b.j.a.d_2) {
-            i fragmentManager = ((b.j.a.d_2) activity).c();
+        } else if (activity instanceof FragmentActivity) {
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
             try {
-                a(fragmentManager, "");
+                show(fragmentManager, "");
                 return true;
             } catch (Exception e) {
             }
@@ -89,7 +91,7 @@ public class ProgressDialog extends b.j.a.c_2 {
 
     public ProgressDialog() {
         layoutResId = R.layout.cleanms_dialog_progress;
-        a(0, R.style.BaseTheme_BaseDialog);
+        setStyle(0, R.style.BaseTheme_BaseDialog);
     }
 
     ////////////////////////////////////////////////////////////
@@ -129,14 +131,14 @@ public class ProgressDialog extends b.j.a.c_2 {
 
     @Override
     public void onStart() {
-        if (i != null) {
+        if (getDialog() != null) {
             // Reapplies cancelable on every start. Touches outside never cancel, whatever
             // cancelable is.
-            i.setCancelable(cancelable);
+            getDialog().setCancelable(cancelable);
             // 点击对话框外部不关闭
-            i.setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
             // 对话框显示大小调整，设置宽高
-            Window dialogWindow = i.getWindow();
+            Window dialogWindow = getDialog().getWindow();
             // 显示大小调整，设置宽高
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -186,7 +188,7 @@ public class ProgressDialog extends b.j.a.c_2 {
      * 在Activity可用的情况下安全地关闭提示框
      */
     public void dismissSafely() {
-        // b() is not called once the fragment is detached, being removed, or without a fragment
+        // dismiss() is not called once the fragment is detached, being removed, or without a fragment
         // manager.
         if (isDetached() || isRemoving()) {
             return;
@@ -196,7 +198,7 @@ public class ProgressDialog extends b.j.a.c_2 {
             return;
         }
 
-        b();
+        dismiss();
 
     }
 }

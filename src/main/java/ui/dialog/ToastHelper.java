@@ -15,7 +15,7 @@ import app.base.ActivityStack;
 import app.base.AppHolder;
 import app.base.BaseActivity;
 
-import app.thread.MainThreadExecutor;
+import async.MainThreadExecutor;
 
 import com.torvalio.some.clean.R;
 
@@ -63,7 +63,7 @@ public class ToastHelper {
         }
         // should be on activity resume state
         if (activity instanceof BaseActivity) {
-            if (!((BaseActivity) activity).isResumed) {
+            if (!((BaseActivity) activity).resumed) {
                 return;
             }
         }
@@ -100,7 +100,7 @@ public class ToastHelper {
 
         // Removing before posting restarts the 2000 ms timer, so toast is cleared 2 s after the
         // latest show.
-        MainThreadExecutor.getInstance().remove(that.clearToastRunnable);
+        MainThreadExecutor.getInstance().removeCallbacks(that.clearToastRunnable);
         MainThreadExecutor.getInstance().postDelayed(that.clearToastRunnable, 2000L);
 
         text.setText(message);

@@ -2,6 +2,7 @@ package com.torvalio.some.clean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,12 +14,13 @@ import app.base.ActivityStack;
 import app.base.AppStartedMessage;
 import app.base.BaseActivity;
 import com.phone.cleaner.core.billing.BillingManager;
-import com.phone.cleaner.core.util.MainThreadExecutor;
+import async.MainThreadExecutor;
 import com.torvalio.some.clean.app.PhoneCleanApplication;
 
 import d.a.b.f;
 
-import e.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -41,10 +43,10 @@ public class LauncherActivity extends BaseActivity
 
 		// While start-up is still running, the sticky subscription delivers the start event later;
 		// otherwise routing happens at once with a null event.
-		if (! PhoneCleanApplication.instance.initializationCompleted)
+		if (! PhoneCleanApplication.instance.initialized)
 		{
 			// Wait for the sticky start event from the application
-			e.a.a.c_2.b().c(this);
+			EventBus.getDefault().register(this);
 		}
 		else
 		{
@@ -84,8 +86,8 @@ public class LauncherActivity extends BaseActivity
 					if (! TextUtils.isEmpty(channel))
 					{
 						MainThreadExecutor.getInstance().execute(
-							() -> b.n.a_2.
-								a(PhoneCleanApplication.instance).
+							() -> PreferenceManager.
+								getDefaultSharedPreferences(PhoneCleanApplication.instance).
 								edit().
 								putString("adChannel", channel).
 								commit());
@@ -103,7 +105,7 @@ public class LauncherActivity extends BaseActivity
 	 * Being sticky, the event also reaches a subscriber registered after it was posted. The event
 	 * argument is never read, so a null event is accepted.
 	 */
-	@m(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void initializationCompleted(AppStartedMessage event)
 	{
 		// The static flag limits ad set-up to once per process, even when this screen is created
@@ -114,7 +116,7 @@ public class LauncherActivity extends BaseActivity
 
 			ve2.b().a(application, null, null);
 
-			InterstitialManager.getInstance().fullscreenAd.a(new c.d.b.d.a.d_2.a_2().a());
+			InterstitialManager.getInstance().loader.a(new c.d.b.d.a.d_2.a_2().a());
 
 			RewardedAdManager.getInstance().loadAd();
 
@@ -129,7 +131,7 @@ public class LauncherActivity extends BaseActivity
 		}
 		else
 		{
-			if (b.n.a_2.a(PhoneCleanApplication.instance).getBoolean("GuideCompleted", false))
+			if (PreferenceManager.getDefaultSharedPreferences(PhoneCleanApplication.instance).getBoolean("GuideCompleted", false))
 			{
 				ActivityStack.getInstance().startActivityByName(".activity.Main", null, - 1);
 			}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.base.AppHolder;
 import app.base.AppInitTask;
-import core.cleaner.common.base.thread.MainThreadExecutor;
+import async.MainThreadExecutor;
 
 import d.a.b.d_2;
 import d.a.b.j;
@@ -35,7 +35,7 @@ public class PhoneCleanApplication extends Application{
      */
     public boolean isMainProcess() {
         String packageName = this.getApplicationInfo().packageName;
-        Context context = AppHolder.getInstance().context;
+        Context context = AppHolder.getInstance().application;
         int pid = android.os.Process.myPid();
         String processName = "";
         ActivityManager manager = ((ActivityManager)context.getSystemService("activity"));
@@ -58,7 +58,7 @@ public class PhoneCleanApplication extends Application{
         super.onCreate();
 
         // Must come before isMainProcess, which reads this context.
-        AppHolder.getInstance().context = this;
+        AppHolder.getInstance().application = this;
         if (isMainProcess()) {
             init();
         }
@@ -67,7 +67,7 @@ public class PhoneCleanApplication extends Application{
     }
 
     private void initTask(){
-        MainThreadExecutor.getInst().postCrashSupportTask(this,new AppInitTask());
+        MainThreadExecutor.getInstance().postCrashSupportTask(this,new AppInitTask());
     }
 
     /**

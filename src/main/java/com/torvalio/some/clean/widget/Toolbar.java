@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.q.k0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.torvalio.some.clean.R;
 
@@ -57,7 +57,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     public List<CharSequence> navigationMenuItems = null;
     public AdapterView.OnItemClickListener navigationMenuItemClickListener = null;
-    public k0 popupWindow = null;
+    public ListPopupWindow popupWindow = null;
     public NavigationMenuAdapter menuAdapter = null;
     public int selectedNavigationMenuItem = -1;
 
@@ -402,25 +402,25 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         int offset = 0;
         switch (horizontalGravity) {
             case Gravity.LEFT:
-                popupWindow.m = 3;
-                popupWindow.g = offset;
+                popupWindow.setDropDownGravity(3);
+                popupWindow.setHorizontalOffset(offset);
                 break;
             case Gravity.CENTER_HORIZONTAL:
                 if (dropDownWidth > 0) {
-                    popupWindow.m = 3;
+                    popupWindow.setDropDownGravity(3);
                     // With a positive width, the offset is minus half the difference between that
                     // width and the title width. A 400px width over a 200px title gives -(200 -
                     // 100) = -100.
-                    offset = -(popupWindow.f / 2 - titleView.getWidth() / 2);
+                    offset = -(popupWindow.getWidth() / 2 - titleView.getWidth() / 2);
                 } else {
-                    popupWindow.m = 17;
+                    popupWindow.setDropDownGravity(17);
                     offset = 0;
                 }
-                popupWindow.g = offset;
+                popupWindow.setHorizontalOffset(offset);
                 break;
             case Gravity.RIGHT:
-                popupWindow.m = 5;
-                popupWindow.g = offset;
+                popupWindow.setDropDownGravity(5);
+                popupWindow.setHorizontalOffset(offset);
                 break;
         }
     }
@@ -478,20 +478,20 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
                     // The popup's f field is set to dropDownWidth on every open, so
                     // alignPopupGravity reads this same width when centering.
-                    popupWindow.f = dropDownWidth;
+                    popupWindow.setWidth(dropDownWidth);
 
-                    popupWindow.a(getResources().getDimensionPixelSize(R.dimen.cleanms_toolbar_menu_vertical_offset));
+                    popupWindow.setVerticalOffset(getResources().getDimensionPixelSize(R.dimen.cleanms_toolbar_menu_vertical_offset));
                     // A positive dropDownWidth gets its gravity applied before K(). A zero or
                     // negative one (WRAP_CONTENT is -2, MATCH_PARENT is -1) gets it after K().
                     // Keep this order when editing.
                     if (dropDownWidth > 0) {
                         alignPopupGravity();
                     }
-                    popupWindow.K();
+                    popupWindow.show();
                     if (dropDownWidth <= 0) {
                         alignPopupGravity();
                     }
-                    ListView listView = popupWindow.d;
+                    ListView listView = popupWindow.getListView();
                     listView.setSoundEffectsEnabled(true);
                     listView.setVerticalScrollBarEnabled(false);
                     listView.setHorizontalScrollBarEnabled(false);
@@ -503,9 +503,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // The popup, its item listener and the adapter are built only once and then reused. The
         // listener reads navigationMenuItems at click time, so it follows later lists.
         if (this.popupWindow == null) {
-            this.popupWindow = new k0(popupContext, null, androidx.appcompat.R.attr.listPopupWindowStyle, 0);
-            this.popupWindow.s = titleView;
-            this.popupWindow.t = new AdapterView.OnItemClickListener() {
+            this.popupWindow = new ListPopupWindow(popupContext, null, androidx.appcompat.R.attr.listPopupWindowStyle, 0);
+            this.popupWindow.setAnchorView(titleView);
+            this.popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedNavigationMenuItem = position;
@@ -522,9 +522,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                         navigationMenuItemClickListener.onItemClick(parent, view, position, id);
                     }
                 }
-            };
+            });
             menuAdapter = new NavigationMenuAdapter();
-            popupWindow.a(menuAdapter);
+            popupWindow.setAdapter(menuAdapter);
 
             // Stays -1 if reading the layout throws, since exceptions from getMenuGravity are
             // ignored.

@@ -20,7 +20,7 @@ import com.phone.cleaner.core.clean.task.CacheGroup;
 import clean.task.CleanScanner;
 import clean.task.CleanTask;
 import com.phone.cleaner.core.clean.task.CleanTaskAction;
-import com.phone.cleaner.core.util.MainThreadExecutor;
+import async.MainThreadExecutor;
 import com.torvalio.some.clean.R;
 
 import java.util.ArrayList;

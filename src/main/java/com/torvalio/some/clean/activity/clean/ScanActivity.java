@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.r;
-import b.o.c.v;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.ActivityStack;
 import app.base.BaseActivity;
@@ -28,9 +28,9 @@ import ads.WatchAdForCleanDialog;
 import clean.task.CleanScanner;
 import clean.task.CleanTask;
 import clean.task.ResultConfig;
-import app.cleaner.lib.core.billing.BillingManager;
-import app.cleaner.lib.core.async.MainThreadExecutor;
-import app.cleaner.lib.core.async.Task;
+import com.phone.cleaner.core.billing.BillingManager;
+import async.MainThreadExecutor;
+import async.Task;
 
 import com.torvalio.some.clean.R;
 import com.torvalio.some.clean.app.PhoneCleanApplication;
@@ -78,7 +78,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         locationView.setText("");
 
         adapter = new ScanAdapter();
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -127,7 +127,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
 
         try {
             // disable change animations of the item animator
-            ((v)recyclerView.getItemAnimator()).g = false;
+            ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
         }
 
@@ -198,7 +198,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
 
         config.callback = (config1, which) -> {
             if (which == 1) {
-                if (BillingManager.getInstance().isSubscribed()) {
+                if (BillingManager.getInstance().isPurchased()) {
                     this.openCleanupReview();
                 } else {
                     Intent intent = new Intent();
@@ -211,14 +211,14 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
             return false;
         };
 
-        config.show();
+        config.showIfPossible();
 
         containerView.clearAnimation();
     }
 
     @Override
     public void onItemScanned(CleanScanner scanner, CleanTask task) {
-        adapter.b(items.indexOf(task));
+        adapter.notifyItemChanged(items.indexOf(task));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
 
     @Override
     public void onItemCompleted(CleanScanner scanner, CleanTask task) {
-        adapter.b(items.indexOf(task));
+        adapter.notifyItemChanged(items.indexOf(task));
         updateTotal();
     }
 

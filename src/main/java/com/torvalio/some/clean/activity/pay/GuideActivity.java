@@ -1,14 +1,16 @@
 package com.torvalio.some.clean.activity.pay;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.ActivityStack;
 import app.base.BaseActivity;
-import app.cleaner.lib.core.billing.BillingManager;
-import app.cleaner.lib.core.async.Task;
+import com.phone.cleaner.core.billing.BillingManager;
+import async.Task;
 import ui.dialog.ViewPagerTransformer;
 
 import com.torvalio.some.clean.R;
@@ -54,9 +56,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 return;
             }
 
-            b.n.a_2.a(PhoneCleanApplication.instance).edit().putBoolean("GuideCompleted", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(PhoneCleanApplication.instance).edit().putBoolean("GuideCompleted", true).apply();
 
-            if (BillingManager.getInstance().isSubscribed()) {
+            if (BillingManager.getInstance().isPurchased()) {
                 ActivityStack.getInstance().startActivityByName(".activity.Main", null, -1);
                 finish();
             } else {
@@ -91,7 +93,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onPageScrollStateChanged(int i) {
     }
 
-    public static class GuidePagerAdapter extends b.s.a.a_2 {
+    public static class GuidePagerAdapter extends PagerAdapter {
 
         public HashMap<Integer, View> views;
 

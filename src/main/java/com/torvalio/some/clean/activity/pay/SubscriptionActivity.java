@@ -6,8 +6,8 @@ import android.view.View;
 import ads.WatchAdDialog;
 import app.base.ActivityStack;
 import app.base.BaseActivity;
-import app.cleaner.lib.core.billing.BillingManager;
-import app.cleaner.lib.core.async.Task;
+import com.phone.cleaner.core.billing.BillingManager;
+import async.Task;
 import clean.dialog.WaitDialog;
 
 import com.torvalio.some.clean.R;
@@ -97,7 +97,7 @@ public class SubscriptionActivity extends BaseActivity {
             }
             return false;
         };
-        dialog.show();
+        dialog.showIfPossible();
     }
 
     public void onClickedClose(View view) {
