@@ -3,7 +3,7 @@ package app.base;
 /**
  * Data carrier made of what, arg1, arg2 and an optional payload obj.
  */
-public class Message {
+public class Message implements Cloneable {
     public int what;
     public Object obj;
     public int arg1;
