@@ -2,7 +2,11 @@ package com.torvalio.some.clean.activity.pay;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -97,8 +101,41 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
         public HashMap<Integer, View> views;
 
+        /**
+         * Each page shows one picture and one line of text.
+         */
+        public static final int[] IMAGES = {R.drawable.img_guide_1, R.drawable.img_guide_2, R.drawable.img_guide_3};
+
+        public static final int[] TEXTS = {R.string.guide_page_1, R.string.guide_page_2, R.string.guide_page_3};
+
         public GuidePagerAdapter() {
             views = new HashMap<>();
+        }
+
+        @Override
+        public int getCount() {
+            return IMAGES.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = LayoutInflater.from(container.getContext()).inflate(R.layout.guide_page, container, false);
+            ((ImageView) view.findViewById(R.id.guide_page_image)).setImageResource(IMAGES[position]);
+            ((TextView) view.findViewById(R.id.guide_page_text)).setText(TEXTS[position]);
+            container.addView(view);
+            views.put(position, view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            views.remove(position);
         }
     }
 }
