@@ -100,4 +100,19 @@ public class Task<T> {
         addOnSuccessListener(task -> target.cancel());
         addOnFailureListener(task -> target.setException(task.exception));
     }
+
+    /**
+     * Runs callback when this task completes with a result.
+     */
+    public Task<T> addCallback(OnTaskListener callback) {
+        return addOnCompleteListener(callback);
+    }
+
+    /**
+     * Runs step now with this task, which the step ends, and ends next the way this task ends.
+     */
+    public void continueWith(Task next, OnTaskListener step) {
+        forward(next, o -> o);
+        step.onTask(this);
+    }
 }
