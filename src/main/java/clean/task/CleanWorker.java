@@ -105,7 +105,8 @@ public class CleanWorker implements Runnable {
             for (File file : task.files) {
                 counter++;
                 try {
-                    if (file.isFile()) {
+                    // Files unticked in the review, one by one or with their whole row, are kept.
+                    if (file.isFile() && !task.allExcluded && !task.excluded.contains(counter - 1)) {
                         long fileSize = file.length();
                         // Only regular files count. The length is added before delete(), whether
                         // or not the delete succeeds.

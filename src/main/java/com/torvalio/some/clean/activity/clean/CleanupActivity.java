@@ -52,7 +52,7 @@ public class CleanupActivity extends BaseActivity
 
 		for (CleanTask task : cacheGroups)
 		{
-			task.progress = 0;
+			task.processed = 0;
 		}
 
 		adView = findViewById(R.id.cleanup_native_ad);
@@ -155,7 +155,7 @@ public class CleanupActivity extends BaseActivity
 
 		for (CleanTask group : cacheGroups)
 		{
-			totalSize += group.totalSize - group.cleanedSize;
+			totalSize += group.size - group.processed;
 		}
 
 		// The first element is shown as the number, the second as its unit.

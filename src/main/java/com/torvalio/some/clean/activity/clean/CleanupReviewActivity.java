@@ -122,7 +122,7 @@ public class CleanupReviewActivity extends BaseActivity
 		{
 			if (! task.allExcluded)
 			{
-				totalSize += (task.totalSize - task.excludedSize);
+				totalSize += (task.size - task.excludedSize);
 			}
 		}
 
@@ -336,7 +336,7 @@ public class CleanupReviewActivity extends BaseActivity
 				headView.checkBox.setChecked(! headView.item.allExcluded);
 				headView.separatorView.setVisibility(View.VISIBLE);
 
-				String[] text = r.a(headView.item.totalSize - headView.item.excludedSize);
+				String[] text = r.a(headView.item.size - headView.item.excludedSize);
 
 				headView.sizeView.setText(text[0] + text[1]);
 

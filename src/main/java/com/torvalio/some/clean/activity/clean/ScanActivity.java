@@ -137,7 +137,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
             // start the scanning thread unless it is already running
             if (scanner.thread == null) {
                 scanner.stopped = false;
-                scanner.items = this.items;
+                scanner.tasks = this.items;
                 scanner.activityManager = (ActivityManager) PhoneCleanApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
                 String cachePath = PhoneCleanApplication.instance.getExternalCacheDir().getAbsolutePath();
                 scanner.packageName = PhoneCleanApplication.instance.getPackageName();
@@ -168,7 +168,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
     }
 
     @Override
-    public void onScanStarted(CleanScanner scanner) {
+    public void onScanFinished(CleanScanner scanner) {
         int level = this.getSizeLevel();
 
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -227,7 +227,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
     }
 
     @Override
-    public void onScanFinished(CleanScanner scanner) {
+    public void onScanStarted(CleanScanner scanner) {
     }
 
     @Override
