@@ -75,7 +75,9 @@ public class LauncherActivityTest {
 
     String routedTo(LauncherActivity launcher) {
         assertTrue(launcher.isFinishing());
-        return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
+        String next = shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
+        System.out.println("LauncherActivity went to " + next);
+        return next;
     }
 
     /**
