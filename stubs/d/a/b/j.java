@@ -15,12 +15,12 @@ public class j {
     public static boolean a;
 
     /**
-     * True when the manifest's meta-data "io.branch.sdk.TestMode" is true.
+     * True when the manifest's meta-data carries a test key, the one the app reads in test mode.
      */
     public static boolean a(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData != null && info.metaData.getBoolean("io.branch.sdk.TestMode", false);
+            return info.metaData != null && info.metaData.getString("io.branch.sdk.BranchKey.test") != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
