@@ -2,7 +2,6 @@ package app.base;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +35,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseActivityTest {
 
     public static class Screen extends BaseActivity {
@@ -50,12 +47,11 @@ public class BaseActivityTest {
         }
     }
 
-    Application app;
+    android.app.Application app;
 
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().application = app;
         ActivityStack.instance = null;
         PermissionHelper.pendingListener = null;
     }

@@ -1,6 +1,5 @@
 package ui.dialog;
 
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.base.ActivityStack;
-import app.base.AppHolder;
 import app.base.BaseActivityTest;
 
 import clean.dialog.WaitDialog;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +32,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogsTest {
 
     ActivityController<BaseActivityTest.Screen> controller;
@@ -44,7 +40,6 @@ public class DialogsTest {
 
     @Before
     public void start() {
-        AppHolder.getInstance().application = RuntimeEnvironment.getApplication();
         ActivityStack.instance = null;
         ToastHelper.instance = null;
         controller = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup();

@@ -476,13 +476,13 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             public void onClick(View v) {
                 if (popupWindow != null) {
 
-                    // The popup's f field is set to dropDownWidth on every open, so
+                    // The popup's width is set to dropDownWidth on every open, so
                     // alignPopupGravity reads this same width when centering.
                     popupWindow.setWidth(dropDownWidth);
 
                     popupWindow.setVerticalOffset(getResources().getDimensionPixelSize(R.dimen.cleanms_toolbar_menu_vertical_offset));
-                    // A positive dropDownWidth gets its gravity applied before K(). A zero or
-                    // negative one (WRAP_CONTENT is -2, MATCH_PARENT is -1) gets it after K().
+                    // A positive dropDownWidth gets its gravity applied before show(). A zero or
+                    // negative one (WRAP_CONTENT is -2, MATCH_PARENT is -1) gets it after show().
                     // Keep this order when editing.
                     if (dropDownWidth > 0) {
                         alignPopupGravity();

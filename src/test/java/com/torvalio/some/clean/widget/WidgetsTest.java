@@ -1,6 +1,5 @@
 package com.torvalio.some.clean.widget;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.base.ActivityStack;
-import app.base.AppHolder;
 import app.base.BaseActivityTest;
 
 import com.torvalio.some.clean.R;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,14 +28,12 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetsTest {
 
     BaseActivityTest.Screen screen;
 
     @Before
     public void start() {
-        AppHolder.getInstance().application = RuntimeEnvironment.getApplication();
         ActivityStack.instance = null;
         screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
     }
