@@ -3,8 +3,8 @@ package app.base;
 import android.app.Application;
 
 /**
- * The application field starts null. BaseActivity.onCreate fills it from the first activity that
- * finds it unset.
+ * The application field starts null. PhoneCleanApplication.onCreate registers itself here;
+ * BaseActivity.onCreate fills it from the first activity that still finds it unset.
  */
 public class AppHolder {
     public Application application;

@@ -31,7 +31,7 @@ public class PhoneCleanApplication extends Application{
     /**
      * True only when the running process whose pid matches this one has exactly the package name.
      * Other processes of the app carry a different name. A pid missing from the list leaves the
-     * name empty and gives false. AppHolder's context must be set first.
+     * name empty and gives false. AppHolder's application must be set first.
      */
     public boolean isMainProcess() {
         String packageName = this.getApplicationInfo().packageName;
