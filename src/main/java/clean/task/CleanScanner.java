@@ -58,13 +58,20 @@ public class CleanScanner implements Runnable {
 
         List<String> cachePaths = new ArrayList<>();
         List<String> packages = new ArrayList<>();
+        List<String> packageFolders = new ArrayList<>();
         for (PackageInfo info : AppHolder.getInstance().application.getPackageManager().getInstalledPackages(0)) {
             packages.add(info.packageName);
             cachePaths.add(pathPrefix + info.packageName + pathSuffix);
+            packageFolders.add(new File(pathPrefix + info.packageName).getAbsolutePath());
         }
-        // The folders under the prefix: on a device each is one package's folder holding its cache.
+        // The folders under the prefix, and those of an installed package: pathPrefix + package, or
+        // one that holds a cache. On a device these are the same, each package's folder.
         File[] folders = new File(pathPrefix).listFiles();
         if (folders == null) folders = new File[0];
+        List<File> installed = new ArrayList<>();
+        for (File folder : folders) {
+            if (packageFolders.contains(folder.getAbsolutePath()) || owner(folder, cachePaths) != null) installed.add(folder);
+        }
 
         List<CacheGroup> groups = new ArrayList<>();
         cacheGroups = groups;
@@ -94,8 +101,7 @@ public class CleanScanner implements Runnable {
                     break;
                 case 3:
                     // rubbish: temporary files in installed packages' folders, outside their caches
-                    for (File folder : folders) {
-                        if (owner(folder, cachePaths) == null) continue;
+                    for (File folder : installed) {
                         task.size += walk(folder, f -> (f.getName().endsWith(".tmp") || f.getName().endsWith(".temp"))
                                 && owner(f, cachePaths) == null, null);
                     }
@@ -103,7 +109,7 @@ public class CleanScanner implements Runnable {
                 case 4:
                     // residue: folders under the prefix whose package is no longer installed
                     for (File folder : folders) {
-                        if (owner(folder, cachePaths) == null) task.size += walk(folder, null, null);
+                        if (!installed.contains(folder)) task.size += walk(folder, null, null);
                     }
                     break;
                 case 5:

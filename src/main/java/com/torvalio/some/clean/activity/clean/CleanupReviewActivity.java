@@ -240,8 +240,7 @@ public class CleanupReviewActivity extends BaseActivity
 					item.allExcluded = item.excluded.size() == item.files.size();
 
 					adapter.notifyItemChanged(getAdapterPosition());
-					// adapterPosition holds the row last bound for this task, which can be a
-					// header or a file row.
+					// adapterPosition holds the task's header row, which shows its size.
 					adapter.notifyItemChanged(item.adapterPosition);
 					FileListAdapter.postRefresh(adapter);
 				}
@@ -309,11 +308,10 @@ public class CleanupReviewActivity extends BaseActivity
 
 			CleanTask group = items.get(groupPosition);
 
-			// File rows overwrite this too, so it holds the last bound row of the task.
-			group.adapterPosition = position;
-
 			if (childPosition == - 1)
 			{
+				// Only the header row is kept, so a file row's tick can redraw the header's size.
+				group.adapterPosition = position;
 				HeaderViewHolder headView = (HeaderViewHolder) holder;
 
 				// Set during binding so the checkbox listener ignores the setChecked call below.

@@ -1,6 +1,7 @@
 package com.torvalio.some.clean.activity.clean;
 
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import app.base.ActivityStack;
 import b.b.k.r;
@@ -99,6 +100,9 @@ public class CleanupReviewActivityTest {
         checkBox(2).performClick();
         assertTrue(cache.excluded.contains(1));
         assertTotal(200);
+        String[] header = r.a(150);
+        assertEquals(header[0] + header[1], ((TextView) holder(activity.listView, 0).itemView
+                .findViewById(R.id.cell_cache_file_size)).getText().toString());
         checkBox(2).performClick();
         assertTrue(cache.excluded.isEmpty());
         assertTotal(400);

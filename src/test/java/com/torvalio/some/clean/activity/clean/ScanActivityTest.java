@@ -47,6 +47,8 @@ public class ScanActivityTest {
 
     public ActivityController<ScanActivity> controller;
     public ScanActivity activity;
+    public String prefix;
+    public String suffix;
 
     @Before
     public void setUp() throws Exception {
@@ -60,8 +62,8 @@ public class ScanActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String cache = app.getExternalCacheDir().getAbsolutePath();
         int index = cache.indexOf(app.getPackageName());
-        String prefix = cache.substring(0, index);
-        String suffix = cache.substring(index + app.getPackageName().length());
+        prefix = cache.substring(0, index);
+        suffix = cache.substring(index + app.getPackageName().length());
         for (String name : new String[]{"com.a", "com.b"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -125,20 +127,24 @@ public class ScanActivityTest {
 
     @Test
     public void scanFillsRowsAndEndsWithResult() throws Exception {
+        // Temporary files in an installed package's own folder are rubbish, in its cache only cache.
+        write(new File(prefix + "com.b", "work/render.tmp"), 300);
+        write(new File(prefix + "com.b", "work/keep.dat"), 9999);
+        write(new File(prefix + "com.a" + suffix, "inside_cache.tmp"), 640);
         assertNull(shown(ResultConfig.class));
         runScan();
 
-        long[] sizes = {600, 150, 0, 70, 5};
+        long[] sizes = {600, 790, 300, 70, 5};
         for (int i = 0; i < 5; i++) {
             assertEquals(sizes[i], activity.items.get(i).size);
             assertEquals(2, activity.items.get(i).status);
         }
         assertEquals(2, CleanScanner.getInstance().cacheGroups.size());
         for (CacheGroup group : CleanScanner.getInstance().cacheGroups) {
-            assertEquals(group.packageName.equals("com.a") ? 2 : 1, group.files.size());
+            assertEquals(group.packageName.equals("com.a") ? 3 : 1, group.files.size());
         }
-        assertEquals(825, activity.totalSize);
-        assertEquals(r.a(825)[0], activity.countView.getText().toString());
+        assertEquals(1765, activity.totalSize);
+        assertEquals(r.a(1765)[0], activity.countView.getText().toString());
 
         ResultConfig result = shown(ResultConfig.class);
         assertNotNull(result);
