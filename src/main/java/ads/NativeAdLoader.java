@@ -68,6 +68,7 @@ public class NativeAdLoader {
             adLoader = new c.d.b.d.a.c_2(context, loaderBuilder.z1());
         } catch (RemoteException e) {
             r.c("Failed to build AdLoader.", e);
+            return;
         }
         c.d.b.d.a.d_2 request = new c.d.b.d.a.d_2.a_2().a();
         adLoader.a(request);

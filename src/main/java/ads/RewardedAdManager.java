@@ -90,8 +90,10 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
             }
         }
         else {
-            // With no ad object loaded yet, the returned task is cancelled at once.
+            // With no ad object loaded yet, the returned task is cancelled at once and the dialog
+            // closed.
             pendingResult.cancel();
+            progressDialog.dismissSafely();
         }
 
         return pendingResult;

@@ -105,8 +105,9 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
 
         if (toolbar != null) {
             int height;
-            // The first height found is cached in a tag, so a hidden toolbar (height 0) can later
-            // be restored. Before the first layout the layout-params height is used instead.
+            // The first height found is cached in a tag (setToolbarMode updates it), so a hidden
+            // toolbar (height 0) can later be restored. Before the first layout the layout-params
+            // height is used instead.
             if (toolbar.getTag(R.id.cleanms_tool_bar_height) == null) {
                 height = toolbar.getHeight();
                 if (height == 0) {
@@ -315,6 +316,10 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
         // Stays true until the next onResume.
         stateSaved = true;
         ActivityStack.getInstance();
+        // Kept as "acTitle", so a recreated activity shows the same title.
+        if (getTitle() != null) {
+            outState.putString("acTitle", getTitle().toString());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -462,6 +467,10 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
             }
             if (layoutParams != null) {
                 toolbar.setLayoutParams(layoutParams);
+                // A shown toolbar's new height replaces the one setToolbarVisible cached.
+                if (toolbarVisible) {
+                    toolbar.setTag(R.id.cleanms_tool_bar_height, layoutParams.height);
+                }
             }
         }
     }

@@ -36,7 +36,7 @@ public class Message implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(getClass(), what, obj, arg1, arg2);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CleanScanner implements Runnable {
 
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
 
     public ScanListener listener;
 

@@ -13,11 +13,11 @@ import java.util.Random;
  */
 public class CleanWorker implements Runnable {
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public CleanListener listener;
 
-    public Thread thread;
+    public volatile Thread thread;
 
     public List<CleanTask> tasks;
 
@@ -42,8 +42,9 @@ public class CleanWorker implements Runnable {
 
         for (CleanTask task : tasks) {
             // Cancellation is checked only between tasks, so a running task always completes
-            // first. After a cancel, onQueueFinished is never posted.
-            if (cancelled) {
+            // first. After a cancel, onQueueFinished is never posted. A thread that is no longer
+            // the one in thread (a new screen started another) stops the same way.
+            if (cancelled || thread != Thread.currentThread()) {
                 // Take a local copy so the posted lambda uses this listener even if the field is
                 // reassigned or cleared before it runs.
                 CleanListener listener = this.listener;

@@ -382,7 +382,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                             if (dialogButtonCount == 1 && recommandAttrs != null) {
                                 buttonObject = new Button(context, recommandAttrs);
                                 buttonObject.setOnClickListener(this);
-                                if (buttonTexts != null) {
+                                if (buttonTexts != null && buttonTexts.size() > 0) {
                                     buttonObject.setText(buttonTexts.get(index));
                                 } else if (buttonTextResIds != null) {
                                     buttonObject.setText(buttonTextResIds.get(index));
@@ -399,7 +399,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                             } else if (index < existsButtonCount) {
                                 buttonObject = existsButtons.get(index);
                                 buttonObject.setOnClickListener(this);
-                                if (buttonTexts != null) {
+                                if (buttonTexts != null && buttonTexts.size() > 0) {
                                     buttonObject.setText(buttonTexts.get(index));
                                 } else if (buttonTextResIds != null) {
                                     buttonObject.setText(buttonTextResIds.get(index));
@@ -417,7 +417,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                                 // 新增按钮
                                 buttonObject = new Button(context, sampleAttrs);
                                 buttonObject.setOnClickListener(this);
-                                if (buttonTexts != null) {
+                                if (buttonTexts != null && buttonTexts.size() > 0) {
                                     buttonObject.setText(buttonTexts.get(index));
                                 } else if (buttonTextResIds != null) {
                                     buttonObject.setText(buttonTextResIds.get(index));
@@ -491,6 +491,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    layoutParser.close();
                 }
             }
             // 显示大小调整，设置宽高

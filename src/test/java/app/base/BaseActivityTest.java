@@ -99,6 +99,12 @@ public class BaseActivityTest {
         screen.setToolbarVisible(true);
         assertEquals(View.VISIBLE, screen.toolbar.getVisibility());
         assertEquals(height, screen.toolbar.getLayoutParams().height);
+
+        // A mode set later keeps its height through hiding and showing.
+        screen.setToolbarMode(1);
+        screen.setToolbarVisible(false);
+        screen.setToolbarVisible(true);
+        assertEquals(height + statusBar, screen.toolbar.getLayoutParams().height);
     }
 
     @Test
@@ -106,6 +112,9 @@ public class BaseActivityTest {
         Screen first = start(new Intent().putExtra("acTitle", "From extra"));
         assertNull(first.toolbar.getNavigationIcon());
         assertEquals("From extra", ((TextView) first.findViewById(R.id.tool_bar_title)).getText().toString());
+        ActivityController<Screen> rotated = Robolectric.buildActivity(Screen.class, new Intent().putExtra("acTitle", "Kept")).setup();
+        rotated.recreate();
+        assertEquals("Kept", rotated.get().getTitle().toString());
 
         Bundle saved = new Bundle();
         saved.putString("acTitle", "Saved");
@@ -227,6 +236,7 @@ public class BaseActivityTest {
         assertTrue(copy instanceof Message);
         assertNotSame(message, copy);
         assertEquals(message, copy);
+        assertEquals(message.hashCode(), copy.hashCode());
         ((Message) copy).obj = null;
         assertNotEquals(message, copy);
         assertNotEquals(new Message(), new AppStartedMessage());

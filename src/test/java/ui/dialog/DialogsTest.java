@@ -105,6 +105,8 @@ public class DialogsTest {
     public void buttonsFromResourceIdsOrNoneAndStateRestored() {
         WaitDialog dialog = new WaitDialog();
         dialog.buttonTextResIds = new ArrayList<>(Arrays.asList(R.string.dlg_wait_button));
+        // An empty text list leaves count and texts to the ids.
+        dialog.buttonTexts = new ArrayList<>();
         dialog.showIfPossible();
         idle();
         ViewGroup container = dialog.getDialog().findViewById(R.id.cleanms_base_dialog_buttons);

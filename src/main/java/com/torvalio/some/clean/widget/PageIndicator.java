@@ -94,9 +94,9 @@ public class PageIndicator extends LinearLayout {
      * @param count 被指示器所指的引导页的数量
      */
     public void setPageCount(int count) {
-        // Inserts count dots at positions 0 to count-1, ahead of any existing children, and
-        // removes none. Every dot but the first gets the spacing as its left margin. A count of 0
-        // adds nothing, and setCurrentPage(0) then returns early.
+        // Replaces any earlier dots with count new ones. Every dot but the first gets the spacing
+        // as its left margin. A count of 0 leaves none, and setCurrentPage(0) then returns early.
+        removeAllViews();
         for(int i = 0; i < count; i++){
             ImageView view = new ImageView(getContext());
             view.setImageResource(indicatorResId);

@@ -375,13 +375,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public void setNavigationBarColor(int color) {
         this.navigationBarPaint.setColor(color);
-        this.invalidate(0, 0, this.getWidth(), this.getPaddingTop());
+        this.invalidate();
         this.applyNavigationBarLightMode();
     }
 
     public void setNavigationBarColorRes(int res) {
         this.navigationBarPaint.setColor(this.getContext().getResources().getColor(res));
-        this.invalidate(0, 0, this.getWidth(), this.getPaddingTop());
+        this.invalidate();
         this.applyNavigationBarLightMode();
     }
 
@@ -427,6 +427,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         this.setWillNotDraw(false);
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
         this.windowIsFloating = ta.getBoolean(0, false);
+        ta.recycle();
         // Without attrs, both bar colors stay 0 and statusBarHeight stays 0. Neither the layout
         // listener nor the window flags are set.
         if (attrs == null) {

@@ -252,7 +252,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        updateTitleBackground();
+        // titleView is looked up by the first setTitle.
+        if (titleView != null) {
+            updateTitleBackground();
+        }
     }
 
     @Override
@@ -314,7 +317,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
-        if (this.subtitleView == null) {
+        // The parent constructor sets a layout's subtitle before init inflates the view; only the
+        // field is updated then.
+        if (this.subtitleView == null && findViewById(R.id.tool_bar_subtitle) != null) {
             this.subtitleView = findViewById(R.id.tool_bar_subtitle);
             Resources.Theme theme = getContext().getTheme();
             // tbSubtitleSpacing from the theme becomes the subtitle's top padding, defaulting to

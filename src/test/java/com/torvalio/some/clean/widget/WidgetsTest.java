@@ -1,5 +1,7 @@
 package com.torvalio.some.clean.widget;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -108,6 +110,13 @@ public class WidgetsTest {
         assertEquals("Back", navigation.getText().toString());
         toolbar.setNavigationIcon(R.drawable.cleanms_sel_navigation_button_back);
         assertEquals(View.GONE, navigation.getVisibility());
+
+        // A subtitle from the layout, and a draw before any title.
+        Toolbar inflated = new Toolbar(screen, Robolectric.buildAttributeSet()
+                .addAttribute(androidx.appcompat.R.attr.subtitle, "From layout").build());
+        assertEquals("From layout", inflated.getSubtitle().toString());
+        inflated.layout(0, 0, 100, 50);
+        inflated.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class CleanupActivity extends BaseActivity
 		// One full turn per second about the view's centre, repeated until the queue finishes.
 		RotateAnimation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
 			Animation.RELATIVE_TO_SELF, 0.5f);
-		anim.setRepeatMode(Animation.INFINITE);
+		anim.setRepeatMode(Animation.RESTART);
 		anim.setDuration(1000);
 		anim.setRepeatCount(Animation.INFINITE);
 
@@ -110,6 +110,10 @@ public class CleanupActivity extends BaseActivity
 		// Clearing the thread lets the next visit to this screen start a new worker thread.
 		worker.cancelled = true;
 		worker.thread = null;
+		if (worker.listener == this)
+		{
+			worker.listener = null;
+		}
 	}
 
 	@Override

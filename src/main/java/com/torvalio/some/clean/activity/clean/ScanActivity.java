@@ -150,7 +150,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         }, 300);
 
         Animation mRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mRotateAnimation.setRepeatMode(Animation.INFINITE);
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
         mRotateAnimation.setDuration(1000);
 
         mRotateAnimation.setRepeatCount(Animation.INFINITE);
@@ -165,6 +165,9 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
 
         scanner.stopped = true;
         scanner.thread = null;
+        if (scanner.listener == this) {
+            scanner.listener = null;
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,5 +114,21 @@ public class CleanupActivityTest {
         assertEquals(0, rubbish.status);
         assertEquals(1000, rubbish.size - rubbish.processed);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedScreenLeavesOneWorkerThread() throws Exception {
+        CleanScanner.getInstance().tasks = new ArrayList<>(Arrays.asList(
+                row(1, 100 << 20, null), row(3, 100 << 20, null), row(4, 100 << 20, null)));
+        ActivityController<CleanupActivity> controller = Robolectric.buildActivity(CleanupActivity.class).setup();
+        Thread first = CleanWorker.getInstance().thread;
+
+        controller.recreate();
+        first.join();
+        CleanWorker.getInstance().thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the new screen's thread finishes the queue.
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
