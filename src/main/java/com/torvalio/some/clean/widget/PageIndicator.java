@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import core.cleaner.common.base.Styleable;
-
 import com.torvalio.some.clean.R;
 
 /**
@@ -44,17 +42,17 @@ public class PageIndicator extends LinearLayout {
     }
 
     /**
-     * Attribute index 0 is the dot drawable and index 1 the spacing in pixels. Without attrs, the
-     * default selector is used and spacing stays 0.
+     * Reads the dot drawable and the spacing in pixels. Without attrs, the default selector is used
+     * and spacing stays 0.
      */
     public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                 int defStyleRes) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.PageIndicator,
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PageIndicator,
                     defStyleAttr, defStyleRes);
-            indicatorResId = ta.getResourceId(0,
+            indicatorResId = ta.getResourceId(R.styleable.PageIndicator_piIndicator,
                     R.drawable.selector_page_indicator_default);
-            indicatorSpacing = ta.getDimensionPixelSize(1, 0);
+            indicatorSpacing = ta.getDimensionPixelSize(R.styleable.PageIndicator_piSpacing, 0);
             ta.recycle();
         } else {
             indicatorResId = R.drawable.selector_page_indicator_default;

@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import b.b.k.r;
 
-import core.cleaner.common.base.Styleable;
 import core.cleaner.common.base.rom.RomUtils;
 
 import com.torvalio.some.clean.R;
@@ -438,10 +437,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         // On API 21+ the navigation default is the theme's navigationBarColor; otherwise it is
         // colorPrimary.
         int navigationColorDefault = Build.VERSION.SDK_INT >= 21 ? this.getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor}).getColor(0, primaryColorDefault) : primaryColorDefault;
-        // Index 1 is the status bar color and index 0 the navigation bar color.
-        ta = context.obtainStyledAttributes(attrs, Styleable.StatusBarConstraintLayout, defStyle, defStyle);
-        this.setStatusBarColor(ta.getColor(1, primaryColorDarkDefault));
-        this.setNavigationBarColor(ta.getColor(0, navigationColorDefault));
+        ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarConstraintLayout, defStyle, defStyle);
+        this.setStatusBarColor(ta.getColor(R.styleable.StatusBarConstraintLayout_sbStatusBarColor, primaryColorDarkDefault));
+        this.setNavigationBarColor(ta.getColor(R.styleable.StatusBarConstraintLayout_sbNavigationBarColor, navigationColorDefault));
         this.statusBarHeight = this.getStatusBarHeight();
         ta.recycle();
 
