@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
-
-import b.b.k.r;
 
 import com.phone.cleaner.core.billing.BillingManager;
 
@@ -20,6 +19,8 @@ import c.d.b.d.e.a.w3;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 
+import java.util.Objects;
+
 public class NativeAdLoader {
 
     /**
@@ -28,7 +29,7 @@ public class NativeAdLoader {
     public static void loadNativeAd(TemplateView templateView) {
         Context context = templateView.getContext();
 
-        r.b(context, "context cannot be null");
+        Objects.requireNonNull(context, "context cannot be null");
         cc2 clientFactory = nc2.j.b;
         t9 adapterCreator = new t9();
         if (clientFactory == null) {
@@ -59,7 +60,7 @@ public class NativeAdLoader {
         } catch (RemoteException e) {
             // A failure here is only logged; the method still goes on to build the loader and send
             // the request.
-            r.d("Failed to add google native ad listener", e);
+            Log.w("Clean", "Failed to add google native ad listener", e);
         }
 
 
@@ -67,7 +68,7 @@ public class NativeAdLoader {
         try {
             adLoader = new c.d.b.d.a.c_2(context, loaderBuilder.z1());
         } catch (RemoteException e) {
-            r.c("Failed to build AdLoader.", e);
+            Log.e("Clean", "Failed to build AdLoader.", e);
             return;
         }
         c.d.b.d.a.d_2 request = new c.d.b.d.a.d_2.a_2().a();

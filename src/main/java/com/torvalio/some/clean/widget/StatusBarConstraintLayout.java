@@ -20,8 +20,7 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
-
+import core.cleaner.common.base.Utils;
 import core.cleaner.common.base.rom.RomUtils;
 
 import com.torvalio.some.clean.R;
@@ -221,7 +220,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                     try {
                         String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
                                 : "getprop ro.miui.ui.version.name";
-                        miuiVersion = r.b(Runtime.getRuntime().exec(command).getInputStream());
+                        miuiVersion = Utils.readText(Runtime.getRuntime().exec(command).getInputStream());
                     } catch (IOException e) {
                     }
                     // Empty or newline-only getprop output is treated as the property being unset.
@@ -405,12 +404,12 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * Light mode is requested when r.d of the color exceeds 0.45; nothing is applied when auto
+     * Light mode is requested when the color's brightness exceeds 0.45; nothing is applied when auto
      * mode is off.
      */
     public final void applyNavigationBarLightMode() {
         if (this.autoNavigationBarLightMode) {
-            float dimValue = r.d(this.navigationBarPaint.getColor());
+            float dimValue = Utils.brightness(this.navigationBarPaint.getColor());
             boolean lightMode = dimValue > 0.45F;
             this.setNavigationBarLightMode(lightMode);
         }
@@ -483,7 +482,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public final void applyStatusBarLightMode() {
         if (this.autoStatusBarLightMode) {
-            float dimValue = r.d(this.statusBarPaint.getColor());
+            float dimValue = Utils.brightness(this.statusBarPaint.getColor());
             boolean lightMode = dimValue > 0.45F;
             this.setStatusBarLightMode(lightMode);
         }

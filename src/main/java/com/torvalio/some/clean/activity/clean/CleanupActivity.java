@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import ads.NativeAdLoader;
@@ -163,7 +163,7 @@ public class CleanupActivity extends BaseActivity
 		}
 
 		// The first element is shown as the number, the second as its unit.
-		String[] text = r.a(totalSize);
+		String[] text = Utils.formatSize(totalSize);
 
 		countView.setText(text[0]);
 		countUnitView.setText(text[1]);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 
 import app.base.ActivityStack;
 import app.base.BaseActivity;
@@ -126,7 +126,7 @@ public class CleanupReviewActivity extends BaseActivity
 			}
 		}
 
-		String[] text = r.a(totalSize);
+		String[] text = Utils.formatSize(totalSize);
 
 		countView.setText(text[0]);
 		countUnitView.setText(text[1]);
@@ -334,7 +334,7 @@ public class CleanupReviewActivity extends BaseActivity
 				headView.checkBox.setChecked(! headView.item.allExcluded);
 				headView.separatorView.setVisibility(View.VISIBLE);
 
-				String[] text = r.a(headView.item.size - headView.item.excludedSize);
+				String[] text = Utils.formatSize(headView.item.size - headView.item.excludedSize);
 
 				headView.sizeView.setText(text[0] + text[1]);
 
@@ -352,7 +352,7 @@ public class CleanupReviewActivity extends BaseActivity
 				fileView.checkBox.setChecked(fileView.item.excluded == null ||
 					! fileView.item.excluded.contains(childPosition));
 
-				String[] text = r.a(fileView.item.files.get(childPosition).length());
+				String[] text = Utils.formatSize(fileView.item.files.get(childPosition).length());
 
 				fileView.sizeView.setText(text[0] + text[1]);
 				fileView.nameView.setText(fileView.item.files.get(childPosition).getName());

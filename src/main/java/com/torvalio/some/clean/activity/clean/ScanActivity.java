@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.ActivityStack;
@@ -260,7 +260,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
             this.totalSize += task.size;
         }
 
-        String[] parts = r.a(this.totalSize);
+        String[] parts = Utils.formatSize(this.totalSize);
         this.countView.setText(parts[0]);
         this.unitView.setText(parts[1]);
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.base.ActivityStack;
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 import clean.task.CleanScanner;
 import clean.task.CleanTask;
 import clean.task.CleanWorker;
@@ -89,7 +89,7 @@ public class CleanupActivityTest {
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         assertTrue(inUntickedRow.exists());
-        assertEquals(r.a(0)[0], activity.countView.getText().toString());
+        assertEquals(Utils.formatSize(0)[0], activity.countView.getText().toString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanupCompletedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

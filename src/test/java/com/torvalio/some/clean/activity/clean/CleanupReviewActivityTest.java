@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.base.ActivityStack;
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 import clean.task.CleanScanner;
 import clean.task.CleanTask;
 import com.phone.cleaner.core.clean.task.CacheGroup;
@@ -68,7 +68,7 @@ public class CleanupReviewActivityTest {
     }
 
     public void assertTotal(long total) throws Exception {
-        String[] text = r.a(total);
+        String[] text = Utils.formatSize(total);
         idleUntil(() -> text[0].equals(activity.countView.getText().toString())
                 && text[1].equals(activity.countUnitView.getText().toString()));
     }
@@ -100,7 +100,7 @@ public class CleanupReviewActivityTest {
         checkBox(2).performClick();
         assertTrue(cache.excluded.contains(1));
         assertTotal(200);
-        String[] header = r.a(150);
+        String[] header = Utils.formatSize(150);
         assertEquals(header[0] + header[1], ((TextView) holder(activity.listView, 0).itemView
                 .findViewById(R.id.cell_cache_file_size)).getText().toString());
         checkBox(2).performClick();

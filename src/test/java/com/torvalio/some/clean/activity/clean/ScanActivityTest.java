@@ -15,7 +15,7 @@ import ads.RewardedAdManager;
 import ads.WatchAdForCleanDialog;
 import app.base.ActivityStack;
 import async.Task;
-import b.b.k.r;
+import core.cleaner.common.base.Utils;
 import clean.task.CleanScanner;
 import clean.task.CleanTask;
 import clean.task.ResultConfig;
@@ -144,7 +144,7 @@ public class ScanActivityTest {
             assertEquals(group.packageName.equals("com.a") ? 3 : 1, group.files.size());
         }
         assertEquals(1765, activity.totalSize);
-        assertEquals(r.a(1765)[0], activity.countView.getText().toString());
+        assertEquals(Utils.formatSize(1765)[0], activity.countView.getText().toString());
 
         ResultConfig result = shown(ResultConfig.class);
         assertNotNull(result);

@@ -1,7 +1,6 @@
-package b.b.k;
+package core.cleaner.common.base;
 
 import android.graphics.Color;
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,9 +8,9 @@ import java.io.InputStream;
 import java.util.Locale;
 
 /**
- * Small helpers shared by the app: size labels, stream text, colour brightness, checks and logs.
+ * Small helpers shared by the app: size labels, stream text and colour brightness.
  */
-public class r {
+public class Utils {
 
     public static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
@@ -19,7 +18,7 @@ public class r {
      * Splits a byte count into a number and its unit. Below 1024 the number is whole; above it
      * has one decimal. Example: 1536 gives {"1.5", "KB"}.
      */
-    public static String[] a(long bytes) {
+    public static String[] formatSize(long bytes) {
         double value = bytes;
         int unit = 0;
         while (value >= 1024 && unit < UNITS.length - 1) {
@@ -33,7 +32,7 @@ public class r {
     /**
      * Reads the whole stream as UTF-8 text and closes it.
      */
-    public static String b(InputStream in) throws IOException {
+    public static String readText(InputStream in) throws IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -48,25 +47,7 @@ public class r {
     /**
      * Brightness of a colour from 0 (black) to 1 (white), weighted as the eye sees the channels.
      */
-    public static float d(int color) {
+    public static float brightness(int color) {
         return (0.299f * Color.red(color) + 0.587f * Color.green(color) + 0.114f * Color.blue(color)) / 255f;
-    }
-
-    /**
-     * Returns the object, or throws a NullPointerException with the message when it is null.
-     */
-    public static <T> T b(T object, String message) {
-        if (object == null) {
-            throw new NullPointerException(message);
-        }
-        return object;
-    }
-
-    public static void c(String message, Throwable error) {
-        Log.e("Clean", message, error);
-    }
-
-    public static void d(String message, Throwable error) {
-        Log.w("Clean", message, error);
     }
 }
