@@ -397,7 +397,7 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
         ((ViewGroup) fragmentContainer).addView(view, params);
     }
 
-    public static int getStatusBarHeight2() {
+    public static int getStatusBarHeight() {
         Resources resources = Resources.getSystem();
         // Looks up the platform dimension by name and returns pixels. Each call reads resources
         // again.
@@ -410,7 +410,7 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
 
     }
 
-    public void setLayoutToStatusBar2(boolean layoutToStatusBar) {
+    public void setLayoutToStatusBar(boolean layoutToStatusBar) {
         this.layoutToStatusBar = layoutToStatusBar;
         if (rootView instanceof StatusBarConstraintLayout) {
             ((StatusBarConstraintLayout) rootView).setLayoutToStatusBar(layoutToStatusBar);
@@ -451,13 +451,13 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
                 if (layoutParams != null) {
                     layoutParams.topMargin = 0;
                     if (toolbar.getPaddingTop() == 0) {
-                        layoutParams.height += getStatusBarHeight2();
-                        toolbar.setPadding(toolbar.getPaddingLeft(), getStatusBarHeight2(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+                        layoutParams.height += getStatusBarHeight();
+                        toolbar.setPadding(toolbar.getPaddingLeft(), getStatusBarHeight(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
                     }
                 }
             } else if (toolbarLayoutMode == 2) {
                 if (layoutParams != null) {
-                    layoutParams.topMargin = getStatusBarHeight2();
+                    layoutParams.topMargin = getStatusBarHeight();
                     if (toolbar.getPaddingTop() > 0) {
                         layoutParams.height -= toolbar.getPaddingTop();
                         toolbar.setPadding(toolbar.getPaddingLeft(), 0, toolbar.getPaddingRight(), toolbar.getPaddingBottom());

@@ -76,7 +76,7 @@ public class BaseActivityTest {
         Screen screen = start(null);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) screen.toolbar.getLayoutParams();
         int height = params.height;
-        int statusBar = BaseActivity.getStatusBarHeight2();
+        int statusBar = BaseActivity.getStatusBarHeight();
         assertTrue(statusBar > 0);
 
         screen.setToolbarMode(1);

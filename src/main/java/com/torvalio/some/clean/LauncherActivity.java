@@ -38,7 +38,7 @@ public class LauncherActivity extends BaseActivity
 
 		setToolbarVisible(false);
 		setContentView(R.layout.activity_lanucher);
-		setLayoutToStatusBar2(true);
+		setLayoutToStatusBar(true);
 		rootView.setBackgroundResource(R.drawable.bg_activity);
 
 		// While start-up is still running, the sticky subscription delivers the start event later;

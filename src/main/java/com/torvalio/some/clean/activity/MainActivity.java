@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity
 		setContentView(R.layout.activity_main);
 		setToolbarVisible(false);
 
-		setLayoutToStatusBar2(true);
+		setLayoutToStatusBar(true);
 		rootView.setBackgroundResource(R.drawable.bg_activity);
 
 		adView = findViewById(R.id.main_native_ad);

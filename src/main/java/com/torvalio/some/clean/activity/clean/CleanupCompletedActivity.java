@@ -20,7 +20,7 @@ public class CleanupCompletedActivity extends BaseActivity
 		setContentView(R.layout.activity_cleanup_completed);
 		getCustomToolbar().setBackgroundColor(0x00000000);
 		getCustomToolbar().setTitleTextColor(0x00000000);
-		setLayoutToStatusBar2(true);
+		setLayoutToStatusBar(true);
 		setToolbarMode(1);
 		rootView.setBackgroundResource(R.drawable.bg_activity);
 

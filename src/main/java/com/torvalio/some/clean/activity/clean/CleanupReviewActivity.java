@@ -41,7 +41,7 @@ public class CleanupReviewActivity extends BaseActivity
 		setContentView(R.layout.activity_cleanup_review);
 		getCustomToolbar().setBackgroundColor(0x00000000);
 		getCustomToolbar().setTitleTextColor(0x00000000);
-		setLayoutToStatusBar2(true);
+		setLayoutToStatusBar(true);
 		setToolbarMode(1);
 		rootView.setBackgroundResource(R.drawable.bg_activity);
 		countView = findViewById(R.id.scan_count);

@@ -65,7 +65,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
 
         getCustomToolbar().setBackgroundColor(Color.TRANSPARENT);
         getCustomToolbar().setTitleTextColor(Color.TRANSPARENT);
-        setLayoutToStatusBar2(true);
+        setLayoutToStatusBar(true);
         setToolbarMode(1);
 
         rootView.setBackgroundResource(R.drawable.bg_activity);

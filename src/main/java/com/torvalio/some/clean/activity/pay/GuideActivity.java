@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
         setToolbarVisible(false);
 
-        setLayoutToStatusBar2(true);
+        setLayoutToStatusBar(true);
 
         rootView.setBackgroundResource(R.drawable.bg_subscription);
 

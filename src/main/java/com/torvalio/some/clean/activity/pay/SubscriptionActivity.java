@@ -25,7 +25,7 @@ public class SubscriptionActivity extends BaseActivity {
 
         setToolbarVisible(false);
 
-        setLayoutToStatusBar2(true);
+        setLayoutToStatusBar(true);
 
         rootView.setBackgroundResource(R.drawable.bg_subscription);
 
