@@ -160,7 +160,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
 
     public CommonDialog() {
         setCancelable(true);
-        setStyle(0, R.style.BaseTheme_BaseDialog);
+        setStyle(STYLE_NORMAL, R.style.BaseTheme_BaseDialog);
     }
 
     public int getDefaultLayoutId() {

@@ -91,7 +91,7 @@ public class ProgressDialog extends DialogFragment {
 
     public ProgressDialog() {
         layoutResId = R.layout.cleanms_dialog_progress;
-        setStyle(0, R.style.BaseTheme_BaseDialog);
+        setStyle(STYLE_NORMAL, R.style.BaseTheme_BaseDialog);
     }
 
     ////////////////////////////////////////////////////////////

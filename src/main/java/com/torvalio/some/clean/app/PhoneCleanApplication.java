@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class PhoneCleanApplication extends Application{
         Context context = AppHolder.getInstance().application;
         int pid = android.os.Process.myPid();
         String processName = "";
-        ActivityManager manager = ((ActivityManager)context.getSystemService("activity"));
+        ActivityManager manager = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
         Iterator i = manager.getRunningAppProcesses().iterator();
 
         while(i.hasNext()) {
@@ -90,8 +91,8 @@ public class PhoneCleanApplication extends Application{
                 // Read the key from the manifest meta-data first
                 branchKey = null;
                 try {
-                    // 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                    // Without GET_META_DATA metaData is not filled in.
+                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo.metaData != null) {
                         branchKey = applicationInfo.metaData.getString(keyName);
                         // In test mode, a missing test key falls back to the live key name.

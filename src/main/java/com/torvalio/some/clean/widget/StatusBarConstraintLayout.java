@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -120,19 +121,18 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * The context must be an Activity. With FLAG_FULLSCREEN (1024), the whole display height
-     * counts. Otherwise, the top inset is removed when the status bar is translucent (67108864) or
-     * content is laid out under it (1024 in UI visibility); in every other case the status bar
-     * height is removed.
+     * The context must be an Activity. With FLAG_FULLSCREEN, the whole display height counts.
+     * Otherwise, the top inset is removed when the status bar is translucent or content is laid out
+     * under it; in every other case the status bar height is removed.
      */
     public int getActivityContentHeight() {
-        Display display = ((WindowManager) this.getContext().getApplicationContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        if ((((Activity) this.getContext()).getWindow().getAttributes().flags & 1024) != 0) {
+        if ((((Activity) this.getContext()).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             return dm.heightPixels;
         } else {
-            boolean statusBarHidden = (((Activity) this.getContext()).getWindow().getAttributes().flags & 67108864) != 0 || (((Activity) this.getContext()).getWindow().getDecorView().getSystemUiVisibility() & 1024) != 0;
+            boolean statusBarHidden = (((Activity) this.getContext()).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0 || (((Activity) this.getContext()).getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
             return dm.heightPixels - (statusBarHidden ? this.getSystemWindowInsets().top : this.getStatusBarHeight());
         }
     }
@@ -157,7 +157,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
         // From API 21, this paint's color is pushed to the window's navigation bar on every draw.
         // Before that, the strip is drawn here over the virtual key area.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (this.getContext() instanceof Activity && this.navigationBarPaint != null) {
                 ((Activity) this.getContext()).getWindow().setNavigationBarColor(this.navigationBarPaint.getColor());
             }
@@ -171,19 +171,19 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * true sets SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR (16) and false clears it. Nothing happens
+     * true sets SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR and false clears it. Nothing happens
      * below API 26 or for a non-Activity context.
      */
     public void setNavigationBarLightMode(boolean dark) {
         if (this.getContext() instanceof Activity) {
             Activity activity = (Activity) this.getContext();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 View decor = activity.getWindow().getDecorView();
                 int ui = decor.getSystemUiVisibility();
                 if (dark) {
-                    ui |= 16;
+                    ui |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 } else {
-                    ui &= -17;
+                    ui &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 }
 
                 decor.setSystemUiVisibility(ui);
@@ -193,7 +193,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * true sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (8192) on API 23+. Below 23 it tries MIUI extra
+     * true sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR on API 23+. Below 23 it tries MIUI extra
      * flags or the Meizu setter by reflection, ignores failures, and does nothing on other
      * systems.
      */
@@ -203,13 +203,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
             Window window = activity.getWindow();
             View decor;
             int ui;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decor = window.getDecorView();
                 ui = decor.getSystemUiVisibility();
                 if (dark) {
-                    ui |= 8192;
+                    ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
-                    ui &= -8193;
+                    ui &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
                 decor.setSystemUiVisibility(ui);
@@ -267,14 +267,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     public boolean shouldLayoutBehindStatusBar() {
-        // 4 is SYSTEM_UI_FLAG_FULLSCREEN, so a hidden status bar counts the same as
-        // layoutToStatusBar.
-        boolean currentVisibility = (this.getWindowSystemUiVisibility() & 4) != 0;
+        // A hidden status bar counts the same as layoutToStatusBar.
+        boolean currentVisibility = (this.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
         return this.layoutToStatusBar || currentVisibility;
     }
 
     @Override
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
         // For each side, the consumed insets are recorded as incoming minus returned.
         if (!this.getFitsSystemWindows()) {
@@ -298,7 +297,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     public boolean fitSystemWindows(Rect insets) {
         // Path for API 19 and below. The rect is shrunk in place before super sees it, and the
         // shrunk value is stored.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (this.getFitsSystemWindows() && this.shouldLayoutBehindStatusBar() && insets.top > 0) {
                 insets.top -= this.statusBarHeight;
             }
@@ -320,7 +319,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
      * differences count as 0.
      */
     public Point getVirtualKeySize() {
-        Display display = ((WindowManager) this.getContext().getApplicationContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         DisplayMetrics dmReal = new DisplayMetrics();
@@ -361,7 +360,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         if (layoutToStatusBar != this.layoutToStatusBar) {
             this.layoutToStatusBar = layoutToStatusBar;
             if (this.getFitsSystemWindows()) {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     this.requestFitSystemWindows();
                 } else {
                     this.requestApplyInsets();
@@ -418,9 +417,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public final void initView(Context context, AttributeSet attrs, int defStyle) {
         this.statusBarPaint = new Paint();
-        this.statusBarPaint.setColor(0);
+        this.statusBarPaint.setColor(Color.TRANSPARENT);
         this.navigationBarPaint = new Paint();
-        this.navigationBarPaint.setColor(0);
+        this.navigationBarPaint.setColor(Color.TRANSPARENT);
         // A ViewGroup skips onDraw unless this is cleared.
         this.setWillNotDraw(false);
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
@@ -435,7 +434,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         int primaryColorDefault = this.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0);
         // On API 21+ the navigation default is the theme's navigationBarColor; otherwise it is
         // colorPrimary.
-        int navigationColorDefault = Build.VERSION.SDK_INT >= 21 ? this.getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor}).getColor(0, primaryColorDefault) : primaryColorDefault;
+        int navigationColorDefault = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? this.getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor}).getColor(0, primaryColorDefault) : primaryColorDefault;
         ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarConstraintLayout, defStyle, defStyle);
         this.setStatusBarColor(ta.getColor(R.styleable.StatusBarConstraintLayout_sbStatusBarColor, primaryColorDarkDefault));
         this.setNavigationBarColor(ta.getColor(R.styleable.StatusBarConstraintLayout_sbNavigationBarColor, navigationColorDefault));
@@ -450,31 +449,31 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         });
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Clears FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION so the window can
                 // draw bar backgrounds itself.
-                window.clearFlags(201326592);
-                // LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN (256+512+1024) lay
-                // content out under both bars.
-                int visibility = 1792;
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                // LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN lay content out under
+                // both bars.
+                int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 // Keeps an existing light status bar flag, which the plain assignment would
                 // otherwise drop.
-                boolean lightMode = (window.getDecorView().getSystemUiVisibility() & 8192) != 0;
+                boolean lightMode = (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
                 if (lightMode) {
-                    visibility |= 8192;
+                    visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
                 window.getDecorView().setSystemUiVisibility(visibility);
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS plus transparent bar colors let the colors
                 // painted by this layout show through.
-                window.addFlags(-2147483648);
-                window.setStatusBarColor(0);
-                window.setNavigationBarColor(0);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             } else {
                 // Below API 21, the translucent status and navigation flags give the same
                 // under-the-bars layout.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
 
         }

@@ -400,31 +400,31 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     public final void alignPopupGravity() {
-        // A menuGravity of -1 masks to 7, which matches no case, so the popup fields are left as
-        // they are. START and END mask to 3 and 5, so they land in LEFT and RIGHT.
+        // A menuGravity of -1 masks to FILL_HORIZONTAL, which matches no case, so the popup fields
+        // are left as they are. START and END mask to LEFT and RIGHT.
         int horizontalGravity = menuGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 
         int offset = 0;
         switch (horizontalGravity) {
             case Gravity.LEFT:
-                popupWindow.setDropDownGravity(3);
+                popupWindow.setDropDownGravity(Gravity.LEFT);
                 popupWindow.setHorizontalOffset(offset);
                 break;
             case Gravity.CENTER_HORIZONTAL:
                 if (dropDownWidth > 0) {
-                    popupWindow.setDropDownGravity(3);
+                    popupWindow.setDropDownGravity(Gravity.LEFT);
                     // With a positive width, the offset is minus half the difference between that
                     // width and the title width. A 400px width over a 200px title gives -(200 -
                     // 100) = -100.
                     offset = -(popupWindow.getWidth() / 2 - titleView.getWidth() / 2);
                 } else {
-                    popupWindow.setDropDownGravity(17);
+                    popupWindow.setDropDownGravity(Gravity.CENTER);
                     offset = 0;
                 }
                 popupWindow.setHorizontalOffset(offset);
                 break;
             case Gravity.RIGHT:
-                popupWindow.setDropDownGravity(5);
+                popupWindow.setDropDownGravity(Gravity.RIGHT);
                 popupWindow.setHorizontalOffset(offset);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.torvalio.some.clean.activity.clean;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -37,8 +38,8 @@ public class CleanupActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_cleanup);
-		getCustomToolbar().setBackgroundColor(0x00000000);
-		getCustomToolbar().setTitleTextColor(0x00000000);
+		getCustomToolbar().setBackgroundColor(Color.TRANSPARENT);
+		getCustomToolbar().setTitleTextColor(Color.TRANSPARENT);
 		setLayoutToStatusBar(true);
 		setToolbarMode(1);
 		rootView.setBackgroundResource(R.drawable.bg_activity);

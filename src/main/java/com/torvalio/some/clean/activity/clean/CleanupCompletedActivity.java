@@ -1,5 +1,6 @@
 package com.torvalio.some.clean.activity.clean;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -18,8 +19,8 @@ public class CleanupCompletedActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cleanup_completed);
-		getCustomToolbar().setBackgroundColor(0x00000000);
-		getCustomToolbar().setTitleTextColor(0x00000000);
+		getCustomToolbar().setBackgroundColor(Color.TRANSPARENT);
+		getCustomToolbar().setTitleTextColor(Color.TRANSPARENT);
 		setLayoutToStatusBar(true);
 		setToolbarMode(1);
 		rootView.setBackgroundResource(R.drawable.bg_activity);

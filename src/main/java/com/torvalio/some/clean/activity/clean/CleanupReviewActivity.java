@@ -1,5 +1,6 @@
 package com.torvalio.some.clean.activity.clean;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public class CleanupReviewActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cleanup_review);
-		getCustomToolbar().setBackgroundColor(0x00000000);
-		getCustomToolbar().setTitleTextColor(0x00000000);
+		getCustomToolbar().setBackgroundColor(Color.TRANSPARENT);
+		getCustomToolbar().setTitleTextColor(Color.TRANSPARENT);
 		setLayoutToStatusBar(true);
 		setToolbarMode(1);
 		rootView.setBackgroundResource(R.drawable.bg_activity);
