@@ -32,9 +32,7 @@ public class NativeAdLoader {
         Objects.requireNonNull(context, "context cannot be null");
         cc2 clientFactory = nc2.j.b;
         t9 adapterCreator = new t9();
-        if (clientFactory == null) {
-            throw null;
-        }
+        Objects.requireNonNull(clientFactory);
         uc2 loaderBuilder = (uc2) new jc2(clientFactory, context, "YOUR_NATIVE_AD_UNIT_ID", adapterCreator).a(context, false);
 
         try {

@@ -55,15 +55,8 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
         rewardedAd = ve2.b().a(PhoneCleanApplication.instance);
         ((ag) rewardedAd).a(this);
 
-        c.d.b.d.a.x.b_2 rewardedAd = this.rewardedAd;
-        String unitId = adUnitId;
         c.d.b.d.a.d_2 adRequest = new c.d.b.d.a.d_2.a_2().a();
-
-        ag rewarded = (ag) rewardedAd;
-        if (rewarded == null) {
-            throw null;
-        }
-        rewarded.a(unitId, adRequest.a);
+        ((ag) rewardedAd).a(adUnitId, adRequest.a);
 
     }
 

@@ -21,8 +21,6 @@ import com.torvalio.some.clean.widget.StatusBarConstraintLayout;
 
 import com.phone.cleaner.core.permission.PermissionHelper;
 
-import java.util.LinkedList;
-
 /**
  * Activity 基类,包含常用功能
  */
@@ -126,7 +124,6 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
                 toolbarDivisionLine.setVisibility(View.GONE);
                 toolbarDivisionLine.setBackgroundColor(Color.TRANSPARENT);
             }
-            toolbar.getHeight();
 
             ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
             layoutParams.height = visible ? height : 0;
@@ -170,7 +167,7 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
         keyboardContainer = findViewById(R.id.cleanms_activity_custom_keyboard_container);
         // The base layout must contain this container. It starts hidden.
         keyboardContainer.setVisibility(View.GONE);
-        toolbar = (com.torvalio.some.clean.widget.Toolbar) findViewById(R.id.cleanms_activity_tool_bar);
+        toolbar = findViewById(R.id.cleanms_activity_tool_bar);
         if (toolbar != null) {
             // 将Toolbar设为ActionBar
             setSupportActionBar(toolbar);
@@ -192,14 +189,12 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
             toolbarDivisionLine.setBackgroundColor(Color.TRANSPARENT);
         }
         if (statusBarColor != null) {
-            statusBarColor = statusBarColor;
             if (rootView instanceof StatusBarConstraintLayout) {
                 ((StatusBarConstraintLayout) rootView).setAutoStatusBarLightMode(true);
                 ((StatusBarConstraintLayout) rootView).setStatusBarColor(statusBarColor);
             }
         }
         if (navigationBarColor != null) {
-            navigationBarColor = navigationBarColor;
             if (rootView instanceof StatusBarConstraintLayout) {
                 ((StatusBarConstraintLayout) rootView).setNavigationBarColor(navigationBarColor);
             }
@@ -215,7 +210,7 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
             if (showBackButton) {
                 // The back icon appears only when at least two activities are registered. This
                 // activity is already counted, because onCreate added it.
-                if (((LinkedList) ActivityStack.getInstance().activities.clone()).size() >= 2) {
+                if (ActivityStack.getInstance().activities.size() >= 2) {
                     toolbar.setNavigationIcon(R.drawable.cleanms_sel_navigation_button_back);
                     if (baseToolbar != null) {
                         baseToolbar.setNavigationTitle("");

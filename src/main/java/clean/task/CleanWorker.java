@@ -137,8 +137,6 @@ public class CleanWorker implements Runnable {
     }
 
     private void handleCacheTask(CleanTask task) {
-        new Random();
-
         task.status = 1;
 
         int stages = (int) (task.size / (10 * 1024 * 1024)) + 1;

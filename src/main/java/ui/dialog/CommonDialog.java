@@ -215,7 +215,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
         View contentView = inflater.inflate(layoutResId, container, false);
         // The layout must contain a ViewGroup with id cleanms_base_dialog_root; the button step
         // below reads its context.
-        ViewGroup contentRootView = (ViewGroup) contentView.findViewById(R.id.cleanms_base_dialog_root);
+        ViewGroup contentRootView = contentView.findViewById(R.id.cleanms_base_dialog_root);
 
         // 处理按钮
         if (!buttonsCreated) {
@@ -234,8 +234,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
             }
 
             // 2、处理按钮
-            ViewGroup buttonsView = (ViewGroup) contentRootView
-                    .findViewById(R.id.cleanms_base_dialog_buttons);
+            ViewGroup buttonsView = contentRootView.findViewById(R.id.cleanms_base_dialog_buttons);
             if (buttonsView != null) {
                 // 有多少个按钮
                 int dialogButtonCount;
@@ -462,9 +461,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                 // first tag with the root id is used.
                 View contentView = dialogWindow.findViewById(android.R.id.content);
                 if (contentView != null) {
-                    int dialogLayoutResId;
-                    dialogLayoutResId = layoutResId;
-                    XmlResourceParser layoutParser = getResources().getLayout(dialogLayoutResId);
+                    XmlResourceParser layoutParser = getResources().getLayout(layoutResId);
                     try {
                         while (true) {
                             int eventType = layoutParser.next();

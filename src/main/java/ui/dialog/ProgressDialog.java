@@ -125,7 +125,7 @@ public class ProgressDialog extends DialogFragment {
         View contentView = inflater.inflate(layoutResId, container, false);
         // messageView is replaced on each new view and is null when the layout has no
         // progress_dialog_text.
-        messageView = (TextView) contentView.findViewById(R.id.progress_dialog_text);
+        messageView = contentView.findViewById(R.id.progress_dialog_text);
         return contentView;
     }
 

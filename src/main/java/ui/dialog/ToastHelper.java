@@ -90,7 +90,7 @@ public class ToastHelper {
             that.toast = null;
         }
         View layout = LayoutInflater.from(activity).inflate(R.layout.cleanms_widget_toast_box, null);
-        TextView text = (TextView) layout.findViewById(R.id.toast_tips);
+        TextView text = layout.findViewById(R.id.toast_tips);
         Toast toast = new Toast(activity);
         toast.setGravity(gravity, xOffset, yOffset);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -40,10 +40,10 @@ public class PhoneCleanApplication extends Application{
         int pid = android.os.Process.myPid();
         String processName = "";
         ActivityManager manager = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
-        Iterator i = manager.getRunningAppProcesses().iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> i = manager.getRunningAppProcesses().iterator();
 
         while(i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)i.next();
+            ActivityManager.RunningAppProcessInfo process = i.next();
 
             if(process.pid == pid) {
                 processName = process.processName;
@@ -137,9 +137,8 @@ public class PhoneCleanApplication extends Application{
             }
             d_2.y.e = getApplicationContext();
             d_2.z = true;
-            d_2 branch = d_2.y;
             try {
-                d_2.b_2 lifecycleCallbacks = branch.new b_2(null);
+                d_2.b_2 lifecycleCallbacks = d_2.y.new b_2(null);
                 unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                 registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 d_2.A = true;

@@ -56,7 +56,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         this.lastKeyboardHeight = -1;
         this.autoNavigationBarLightMode = true;
         this.autoStatusBarLightMode = true;
-        this.initView(context, (AttributeSet) null, 0);
+        this.initView(context, null, 0);
     }
 
     public StatusBarConstraintLayout(Context context, AttributeSet attrs) {
@@ -152,7 +152,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         // A status bar strip is painted only when content stays below the bar, a top inset exists
         // and the window is not floating.
         if (!this.shouldLayoutBehindStatusBar() && this.getFitsSystemWindows() && systemViewInsets.top > 0 && !this.windowIsFloating) {
-            canvas.drawRect(0.0F, 0.0F, (float) width, (float) systemViewInsets.top, this.statusBarPaint);
+            canvas.drawRect(0.0F, 0.0F, width, systemViewInsets.top, this.statusBarPaint);
         }
 
         // From API 21, this paint's color is pushed to the window's navigation bar on every draw.
@@ -163,9 +163,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
             }
         } else if (systemViewInsets.bottom > 0 || systemViewInsets.right > 0) {
             if (this.lastVirtualKeySize.y > 0) {
-                canvas.drawRect(0.0F, (float) (height - this.lastVirtualKeySize.y), (float) width, (float) height, this.navigationBarPaint);
+                canvas.drawRect(0.0F, height - this.lastVirtualKeySize.y, width, height, this.navigationBarPaint);
             } else if (this.lastVirtualKeySize.x > 0) {
-                canvas.drawRect((float) (width - this.lastVirtualKeySize.x), 0.0F, (float) width, (float) height, this.navigationBarPaint);
+                canvas.drawRect(width - this.lastVirtualKeySize.x, 0.0F, width, height, this.navigationBarPaint);
             }
         }
     }
@@ -218,9 +218,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                 if (RomUtils.isMiui == null) {
                     String miuiVersion = null;
                     try {
-                        String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
-                                : "getprop ro.miui.ui.version.name";
-                        miuiVersion = Utils.readText(Runtime.getRuntime().exec(command).getInputStream());
+                        miuiVersion = Utils.readText(Runtime.getRuntime().exec("getprop ro.miui.ui.version.name").getInputStream());
                     } catch (IOException e) {
                     }
                     // Empty or newline-only getprop output is treated as the property being unset.

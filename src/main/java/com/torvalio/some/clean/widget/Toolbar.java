@@ -191,9 +191,8 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.cleanms_widget_toolbar_menuitem, null);
             }
-            CharSequence c = items.get(position);
-            TextView tv = convertView.findViewById(R.id.tool_bar_nav_menu_item_text);
-            tv.setText(c);
+            TextView textView = convertView.findViewById(R.id.tool_bar_nav_menu_item_text);
+            textView.setText(items.get(position));
             return convertView;
         }
 
@@ -218,10 +217,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         int width = titleView.getWidth();
         int height = titleView.getHeight();
 
-        float fv = (float)0.4;
         // The triangle's legs are 40% of the text size. 30px text gives 12px legs, drawn one pixel
         // inside the bottom-right corner.
-        int t = (int)((float)titleView.getTextSize() * fv);
+        int legLength = (int) (titleView.getTextSize() * 0.4f);
         // Before layout the size is 0, and Bitmap.createBitmap rejects zero sizes, so the
         // background is cleared instead. The same happens when there are no menu items.
         if ((width < 1) || (height < 1) || (this.navigationMenuItems == null) || (this.navigationMenuItems.size() == 0)) {
@@ -234,10 +232,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         Canvas canvas = new Canvas(bitmap);
 
         Path path = new Path();
-        path.moveTo(width - 1, height - t - 1);
+        path.moveTo(width - 1, height - legLength - 1);
         path.lineTo(width - 1, height - 1);
-        path.lineTo(width - t - 1, height - 1);
-        path.lineTo(width - 1, height - t - 1);
+        path.lineTo(width - legLength - 1, height - 1);
+        path.lineTo(width - 1, height - legLength - 1);
 
         Paint paint = new Paint();
         paint.setColor(titleView.getTextColors().getDefaultColor());
@@ -245,8 +243,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawPath(path, paint);
 
-        BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
-        titleView.setBackgroundDrawable(d);
+        titleView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 
     @Override
@@ -516,8 +513,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                     selectedNavigationMenuItem = position;
                     // Only titleView's text changes here. The title field keeps the value from
                     // setTitle, which is what getTitle returns.
-                    CharSequence newtitle = navigationMenuItems.get(position);
-                    titleView.setText(newtitle);
+                    titleView.setText(navigationMenuItems.get(position));
                     titleView.setVisibility(View.VISIBLE);
 
                     titleView.setBackgroundDrawable(null);
@@ -551,8 +547,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             this.selectedNavigationMenuItem = initialPosition;
         }
 
-        CharSequence newTitle = menus.get(this.selectedNavigationMenuItem);
-        titleView.setText(newTitle);
+        titleView.setText(menus.get(this.selectedNavigationMenuItem));
         titleView.setVisibility(View.VISIBLE);
 
         updateTitleBackground();

@@ -331,8 +331,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_scan_list, viewGroup, false);
-            ScanViewHolder holder = new ScanViewHolder(itemView);
-            return holder;
+            return new ScanViewHolder(itemView);
         }
 
         @Override
