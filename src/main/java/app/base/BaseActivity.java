@@ -331,19 +331,19 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
     }
 
     @Override
-    public final void onKeyboardHeightChanging(StatusBarConstraintLayout cl, int status) {
+    public final void onKeyboardHeightChanging(StatusBarConstraintLayout cl, int height) {
 
     }
 
     @Override
-    public final void onKeyboardHeightChanged(StatusBarConstraintLayout cl, int status) {
-        // A positive status is taken as the keyboard height. updateKeyboardPanel runs only when
+    public final void onKeyboardHeightChanged(StatusBarConstraintLayout cl, int height) {
+        // A positive height is taken as the keyboard height. updateKeyboardPanel runs only when
         // the keyboard changes between shown and hidden, not on every layout.
-        if (status > 0) {
-            keyboardHeight = status;
+        if (height > 0) {
+            keyboardHeight = height;
             if (!keyboardShown) {
                 keyboardShown = true;
-                updateKeyboardPanel(true, status);
+                updateKeyboardPanel(true, height);
             }
         } else if (keyboardShown) {
             keyboardShown = false;
@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity implements StatusBarConstrai
     }
 
     @Override
-    public void onVirtualKeyChanged(StatusBarConstraintLayout cl, int status, int height) {
+    public void onVirtualKeyChanged(StatusBarConstraintLayout cl, int position, int size) {
 
     }
 

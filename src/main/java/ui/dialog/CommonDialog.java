@@ -274,7 +274,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
 
                         int existsButtonLastIndex = 0; // 最后一个已有按钮在按钮容器中的索引，对应位置的include用作新增按钮的模板
                         AttributeSet sampleAttrs = null;
-                        AttributeSet recommandAttrs = null;
+                        AttributeSet recommendAttrs = null;
                         if (existsButtonCount > 0) {
                             // This is the child index of the last Button counting every child, not
                             // only Buttons. It selects which include tag becomes the template for
@@ -327,11 +327,11 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                                                 sampleAttrs = loadAttributeSet(viewRes);
                                             }
                                         }
-                                        if (recommandAttrs == null) {
+                                        if (recommendAttrs == null) {
                                             // The recommend template is used only when exactly one
                                             // button is requested.
                                             if (id == R.id.cleanms_base_dialog_button_recommend) {
-                                                recommandAttrs = loadAttributeSet(viewRes);
+                                                recommendAttrs = loadAttributeSet(viewRes);
                                             }
                                         }
                                     }
@@ -378,8 +378,8 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                             ViewGroup.LayoutParams rule;
                             // With one button and a recommend template, every child of the
                             // container is removed and a single new Button is added.
-                            if (dialogButtonCount == 1 && recommandAttrs != null) {
-                                buttonObject = new Button(context, recommandAttrs);
+                            if (dialogButtonCount == 1 && recommendAttrs != null) {
+                                buttonObject = new Button(context, recommendAttrs);
                                 buttonObject.setOnClickListener(this);
                                 if (buttonTexts != null && buttonTexts.size() > 0) {
                                     buttonObject.setText(buttonTexts.get(index));
@@ -390,11 +390,11 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                                 if (index < buttonIdCount) {
                                     buttonObject.setId(buttonIds.get(index));
                                 }
-                                // 只有一个按钮的情况，移除所有按钮，用recommand增加一个
+                                // 只有一个按钮的情况，移除所有按钮，用recommend增加一个
                                 buttonsView.removeAllViews();
                                 applyButtonBackground(buttonObject, index, dialogButtonCount);
                                 buttons.add(buttonObject);
-                                rule = buttonsView.generateLayoutParams(recommandAttrs);
+                                rule = buttonsView.generateLayoutParams(recommendAttrs);
                             } else if (index < existsButtonCount) {
                                 buttonObject = existsButtons.get(index);
                                 buttonObject.setOnClickListener(this);

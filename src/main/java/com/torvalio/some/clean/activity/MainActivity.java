@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity
 		};
 
 		String explain = PhoneCleanApplication.instance.getString(R.string.permission_1);
-		PermissionDialogListener callback2 = new PermissionDialogListener(callback, PhoneCleanApplication.instance);
+		PermissionDialogListener permissionListener = new PermissionDialogListener(callback, PhoneCleanApplication.instance);
 
-		PermissionHelper.request(PermissionType.DEFAULT, "", explain, callback2);
+		PermissionHelper.request(PermissionType.DEFAULT, "", explain, permissionListener);
 	}
 
 	public TemplateView adView;

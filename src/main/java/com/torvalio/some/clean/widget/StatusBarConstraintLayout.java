@@ -90,9 +90,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
      * when the key size changes.
      */
     public final int refreshSoftKeyboardHeight() {
-        Point vk = this.getVirtualKeySize();
-        if (!vk.equals(this.lastVirtualKeySize)) {
-            this.lastVirtualKeySize.set(vk.x, vk.y);
+        Point virtualKeySize = this.getVirtualKeySize();
+        if (!virtualKeySize.equals(this.lastVirtualKeySize)) {
+            this.lastVirtualKeySize.set(virtualKeySize.x, virtualKeySize.y);
             if (this.virtualKeyChangedListener != null) {
                 // 1: virtual keys at the bottom, 2: at the right, 0: none
                 if (this.lastVirtualKeySize.y > 0) {
@@ -232,13 +232,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                         try {
                             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                            Method extraFlagField = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
+                            Method setExtraFlags = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
                             // setExtraFlags takes a value and a mask. A value of 0 clears the
                             // dark-mode flag; the flag itself as the value sets it.
                             if (dark) {
-                                extraFlagField.invoke(window, 0, darkModeFlag);
+                                setExtraFlags.invoke(window, 0, darkModeFlag);
                             } else {
-                                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                             }
                         } catch (Exception e) {
 
@@ -266,8 +266,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public boolean shouldLayoutBehindStatusBar() {
         // A hidden status bar counts the same as layoutToStatusBar.
-        boolean currentVisibility = (this.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
-        return this.layoutToStatusBar || currentVisibility;
+        boolean fullscreen = (this.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+        return this.layoutToStatusBar || fullscreen;
     }
 
     @Override
@@ -345,8 +345,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         this.lastKeyboardHeight = keyboardHeight;
     }
 
-    public void setAutoNavgationBarLightMode(boolean autoNavgationBarLightMode) {
-        this.autoNavigationBarLightMode = autoNavgationBarLightMode;
+    public void setAutoNavigationBarLightMode(boolean autoNavigationBarLightMode) {
+        this.autoNavigationBarLightMode = autoNavigationBarLightMode;
     }
 
     public void setAutoStatusBarLightMode(boolean autoStatusBarLightMode) {
@@ -406,8 +406,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
      */
     public final void applyNavigationBarLightMode() {
         if (this.autoNavigationBarLightMode) {
-            float dimValue = Utils.brightness(this.navigationBarPaint.getColor());
-            boolean lightMode = dimValue > 0.45F;
+            float brightness = Utils.brightness(this.navigationBarPaint.getColor());
+            boolean lightMode = brightness > 0.45F;
             this.setNavigationBarLightMode(lightMode);
         }
 
@@ -479,8 +479,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public final void applyStatusBarLightMode() {
         if (this.autoStatusBarLightMode) {
-            float dimValue = Utils.brightness(this.statusBarPaint.getColor());
-            boolean lightMode = dimValue > 0.45F;
+            float brightness = Utils.brightness(this.statusBarPaint.getColor());
+            boolean lightMode = brightness > 0.45F;
             this.setStatusBarLightMode(lightMode);
         }
 

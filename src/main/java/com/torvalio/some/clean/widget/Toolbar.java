@@ -428,7 +428,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     // Reads the layout_gravity of the root element of the menu item layout.
-    private void getMenuGravity() throws XmlPullParserException, IOException {
+    private void readMenuGravity() throws XmlPullParserException, IOException {
         XmlResourceParser parser = this.getResources().getLayout(R.layout.cleanms_widget_toolbar_menuitem);
         int type;
         // Skips leading events up to the root element's start tag.
@@ -527,11 +527,11 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             menuAdapter = new NavigationMenuAdapter();
             popupWindow.setAdapter(menuAdapter);
 
-            // Stays -1 if reading the layout throws, since exceptions from getMenuGravity are
+            // Stays -1 if reading the layout throws, since exceptions from readMenuGravity are
             // ignored.
             menuGravity = -1;
             try {
-                getMenuGravity();
+                readMenuGravity();
             } catch (Exception e) {}
         }
 

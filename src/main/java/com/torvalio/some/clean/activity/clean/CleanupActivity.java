@@ -49,9 +49,9 @@ public class CleanupActivity extends BaseActivity
 
 		// This is the scanner's own list, not a copy. Progress is reset so every row starts at
 		// zero.
-		cacheGroups = CleanScanner.getInstance().tasks;
+		tasks = CleanScanner.getInstance().tasks;
 
-		for (CleanTask task : cacheGroups)
+		for (CleanTask task : tasks)
 		{
 			task.processed = 0;
 		}
@@ -79,14 +79,14 @@ public class CleanupActivity extends BaseActivity
 		if (worker.thread == null)
 		{
 			worker.cancelled = false;
-			worker.tasks = cacheGroups;
+			worker.tasks = tasks;
 			worker.thread = new Thread(worker);
 			worker.thread.start();
 		}
 
 		// The adapter gets a copy, while callbacks look up positions by indexOf in the shared
 		// list; both have the same order at this point.
-		adapter.items = new ArrayList<>(cacheGroups);
+		adapter.items = new ArrayList<>(tasks);
 		adapter.notifyDataSetChanged();
 		updateTotalSize();
 
@@ -120,13 +120,13 @@ public class CleanupActivity extends BaseActivity
 	@Override
 	public void onTaskStarted(CleanWorker worker, CleanTask task)
 	{
-		adapter.notifyItemChanged(cacheGroups.indexOf(task));
+		adapter.notifyItemChanged(tasks.indexOf(task));
 	}
 
 	@Override
 	public void onTaskFinished(CleanWorker worker, CleanTask task)
 	{
-		adapter.notifyItemChanged(cacheGroups.indexOf(task));
+		adapter.notifyItemChanged(tasks.indexOf(task));
 		updateTotalSize();
 	}
 
@@ -158,9 +158,9 @@ public class CleanupActivity extends BaseActivity
 	{
 		long totalSize = 0;
 
-		for (CleanTask group : cacheGroups)
+		for (CleanTask task : tasks)
 		{
-			totalSize += group.size - group.processed;
+			totalSize += task.size - task.processed;
 		}
 
 		// The first element is shown as the number, the second as its unit.
@@ -174,7 +174,7 @@ public class CleanupActivity extends BaseActivity
 	public TextView countUnitView;
 	public ImageView countContainer;
 	public RecyclerView listView;
-	public List<CleanTask> cacheGroups;
+	public List<CleanTask> tasks;
 	public ScanActivity.ScanAdapter adapter;
 	public RecyclerView.LayoutManager layoutManager;
 	public TemplateView adView;

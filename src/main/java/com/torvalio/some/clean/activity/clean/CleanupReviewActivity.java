@@ -427,10 +427,10 @@ public class CleanupReviewActivity extends BaseActivity
 		 * The pending refresh is removed first, so rapid taps cause a single recount 100 ms after
 		 * the last tap.
 		 */
-		public static void postRefresh(FileListAdapter activity)
+		public static void postRefresh(FileListAdapter adapter)
 		{
-			MainThreadExecutor.getInstance().removeCallbacks(activity.refreshRunnable);
-			MainThreadExecutor.getInstance().postDelayed(activity.refreshRunnable, 100);
+			MainThreadExecutor.getInstance().removeCallbacks(adapter.refreshRunnable);
+			MainThreadExecutor.getInstance().postDelayed(adapter.refreshRunnable, 100);
 		}
 
 		/**

@@ -149,14 +149,14 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
             }
         }, 300);
 
-        Animation mRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mRotateAnimation.setRepeatMode(Animation.RESTART);
-        mRotateAnimation.setDuration(1000);
+        Animation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setDuration(1000);
 
-        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         containerView = findViewById(R.id.scan_count_container);
-        containerView.startAnimation(mRotateAnimation);
+        containerView.startAnimation(rotateAnimation);
     }
 
     @Override
@@ -179,14 +179,14 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         long blockCount = stat.getBlockCountLong();// 文件计数块
         long totalBytes = blockCount * blockSize;
 
-        ActivityManager mActivityManager = (ActivityManager) PhoneCleanApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mKillMemoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mKillMemoryInfo);
+        ActivityManager activityManager = (ActivityManager) PhoneCleanApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
 
         Random random = new Random();
 
         ResultConfig.ResultConfigBuilder configBuilder = ResultConfig.builder();
-        configBuilder.memoryPercent = (int) ((double) this.items.get(0).size / (double) mKillMemoryInfo.totalMem * 100.0);
+        configBuilder.memoryPercent = (int) ((double) this.items.get(0).size / (double) memoryInfo.totalMem * 100.0);
         configBuilder.storagePercent = (int) ((double) this.totalSize / (double) totalBytes * 100.0);
         configBuilder.score = 3 + random.nextInt(15) * (1 + level);
         configBuilder.maxPercent = 100;
@@ -199,7 +199,7 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         config.maxPercent = configBuilder.maxPercent;
         config.sizeLevel = configBuilder.sizeLevel;
 
-        config.callback = (config1, which) -> {
+        config.callback = (dialog, which) -> {
             if (which == 1) {
                 if (BillingManager.getInstance().isPurchased()) {
                     this.openCleanupReview();
@@ -329,18 +329,18 @@ public class ScanActivity extends BaseActivity implements CleanScanner.ScanListe
         public List<CleanTask> items;
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_scan_list, viewGroup, false);
             return new ScanViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ScanViewHolder holder = (ScanViewHolder)viewHolder;
 
-            CleanTask task = this.items.get(i);
+            CleanTask task = this.items.get(position);
 
-            boolean isLastRow = (i + 1 == this.items.size());
+            boolean isLastRow = (position + 1 == this.items.size());
 
             holder.icon.setImageResource(task.icon);
             holder.contentView.setText(task.name);

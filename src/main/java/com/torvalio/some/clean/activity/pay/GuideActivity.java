@@ -85,16 +85,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        this.pageIndicator.setCurrentPage(i);
+    public void onPageSelected(int position) {
+        this.pageIndicator.setCurrentPage(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public static class GuidePagerAdapter extends PagerAdapter {
