@@ -77,41 +77,34 @@ public class PhoneCleanApplication extends Application{
     private void init() {
         d_2.z = true;
         d_2.B = d_2.h.USE_DEFAULT;
-        boolean prodMode = !j.a(this);
         if (d_2.y == null) {
             d_2.y = new d_2(getApplicationContext());
-            boolean testMode = j.a(this);
-            j.a = prodMode ? false : testMode;
-            String branchKey;
-            if (TextUtils.isEmpty(null)) {
-                // Key lookup order is manifest meta-data, then a string resource of the same name,
-                // then the "io.branch.apiKey" resource, and finally the "bnc_no_value" placeholder
-                // with a warning.
-                String keyName = j.a ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
-                // Read the key from the manifest meta-data first
-                branchKey = null;
-                try {
-                    // Without GET_META_DATA metaData is not filled in.
-                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                    if (applicationInfo.metaData != null) {
-                        branchKey = applicationInfo.metaData.getString(keyName);
-                        // In test mode, a missing test key falls back to the live key name.
-                        if (branchKey == null && j.a) {
-                            branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
-                        }
+            j.a = j.a(this);
+            // Key lookup order is manifest meta-data, then a string resource of the same name,
+            // then the "io.branch.apiKey" resource, and finally the "bnc_no_value" placeholder
+            // with a warning.
+            String keyName = j.a ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
+            // Read the key from the manifest meta-data first
+            String branchKey = null;
+            try {
+                // Without GET_META_DATA metaData is not filled in.
+                ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                if (applicationInfo.metaData != null) {
+                    branchKey = applicationInfo.metaData.getString(keyName);
+                    // In test mode, a missing test key falls back to the live key name.
+                    if (branchKey == null && j.a) {
+                        branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
                     }
+                }
+            } catch (Exception e) {
+            }
+            // Then fall back to a string resource of the same name
+            if (TextUtils.isEmpty(branchKey)) {
+                try {
+                    Resources resources = getResources();
+                    branchKey = resources.getString(resources.getIdentifier(keyName, "string", getPackageName()));
                 } catch (Exception e) {
                 }
-                // Then fall back to a string resource of the same name
-                if (TextUtils.isEmpty(branchKey)) {
-                    try {
-                        Resources resources = getResources();
-                        branchKey = resources.getString(resources.getIdentifier(keyName, "string", getPackageName()));
-                    } catch (Exception e) {
-                    }
-                }
-            } else {
-                branchKey = null;
             }
             boolean keyChanged;
             if (TextUtils.isEmpty(branchKey)) {
