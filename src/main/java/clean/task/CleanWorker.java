@@ -189,13 +189,10 @@ public class CleanWorker implements Runnable {
         task.status = 2;
 
         // Delay before notification
-        if (true) {
-            long sleep = random.nextInt(delayRange) + minDelay;
-            try {
-                Thread.sleep(sleep);
-            } catch (Exception e) {
+        try {
+            Thread.sleep(random.nextInt(delayRange) + minDelay);
+        } catch (Exception e) {
 
-            }
         }
 
         notifyTaskDone(task);
