@@ -401,8 +401,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * Light mode is requested when the color's brightness exceeds 0.45; nothing is applied when auto
-     * mode is off.
+     * Light mode is requested when the color's brightness exceeds 0.45; nothing is applied when
+     * auto mode is off.
      */
     public final void applyNavigationBarLightMode() {
         if (this.autoNavigationBarLightMode) {
